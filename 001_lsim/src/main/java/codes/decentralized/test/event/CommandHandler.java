@@ -1,0 +1,52 @@
+package codes.decentralized.test.event;
+
+import codes.decentralized.test.data.Command;
+import codes.decentralized.test.data.IntervalInfo;
+import codes.decentralized.test.data.Params;
+
+import org.apache.mina.core.service.IoHandlerAdapter;
+import org.apache.mina.core.session.IdleStatus;
+import org.apache.mina.core.session.IoSession;
+
+public class CommandHandler extends IoHandlerAdapter {
+
+	protected LocalEventManager manager;
+	/**
+	 * creates a new CommandHandler
+	 */
+	public CommandHandler(LocalEventManager manager){
+		this.manager = manager;
+	}
+	@Override
+	public void exceptionCaught(IoSession session, Throwable cause)throws Exception {
+		cause.printStackTrace();
+	}
+
+	@Override
+	public void messageReceived(IoSession session, Object message)throws Exception {
+		// Every inbound message is assumed to be a Command; the type code then decides which
+		// subclass cast is valid, so a code that does not match the concrete class throws
+		// ClassCastException.
+		Command c = (Command) message;
+		// Unknown type codes fall through without any action.
+		switch(c.getType()){
+		case 0: // interval info
+			IntervalInfo packet = (IntervalInfo) message;
+			manager.onInterval(packet);
+			break;
+		case 1: // parameters
+			Params params = (Params) message;
+			manager.onParameters(params);
+			break;
+		case 2: // kill the node
+			manager.killNode();
+			break;
+		}
+	}
+
+	@Override
+	public void sessionIdle(final IoSession session, final IdleStatus status) throws Exception {
+		System.out.println("IDLE " + session.getIdleCount(status));
+	}
+
+}

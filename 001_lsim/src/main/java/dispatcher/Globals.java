@@ -1,0 +1,9 @@
+package dispatcher;
+
+/**
+ * Empty class without members.
+ *
+ **/
+public class Globals {
+
+}

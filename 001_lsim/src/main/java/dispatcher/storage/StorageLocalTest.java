@@ -1,0 +1,25 @@
+package dispatcher.storage;
+
+import dispatcher.application.ApplicationHandler;
+import dispatcher.message.SpecificationMessage;
+
+public class StorageLocalTest implements Storage {
+
+	
+	@Override
+	public ApplicationHandler newApplication(SpecificationMessage mes) throws Exception {
+		ApplicationHandler app = (ApplicationHandler) Class.forName(mes.getCodeRef()).newInstance();
+		return app;
+	}
+
+	@Override
+	public void cleanApplications() {
+		
+	}
+
+	@Override
+	public void eraseApplication(String ID) {
+		
+	}
+
+}

@@ -1,0 +1,9 @@
+package lsim.net;
+
+/**
+ * It is not implemented
+ *
+ */
+public class SendMulticast {
+
+}

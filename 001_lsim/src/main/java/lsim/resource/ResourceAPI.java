@@ -1,0 +1,8 @@
+package lsim.resource;
+
+/**
+ * Has no members beyond the default constructor.
+ */
+public class ResourceAPI {
+
+}

@@ -1,0 +1,8 @@
+package runenvironment;
+
+/**
+ * Empty abstract class with no members.
+ */
+public abstract class RunProcess
+{
+}

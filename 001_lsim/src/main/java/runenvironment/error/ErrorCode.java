@@ -1,0 +1,46 @@
+package runenvironment.error;
+
+/**
+ * Result codes that a method can generate. The error code are understable
+ * for the human been.
+ * 
+ */
+public class ErrorCode
+{
+	/* Universal list of ERROR correcpond with an int identifier */
+	public static final int SUCCESS = 0;
+
+	// ERROR
+	public static final int ERROR_FILE_NOT_FOUND = 4;
+	public static final int ERROR_ALIVE = 10;
+	public static final int ERROR_OS = 11;
+	public static final int ERROR_FOLDER_NOT_CREATED = 12;
+	public static final int ERROR_FILES_NOT_DELETED = 13;
+	
+	
+
+  /**
+   * The case labels repeat the constant values as literals, so changing a constant requires the
+   * matching label to change too.
+   */
+  public static String ErrorName(int code) {
+    switch (code) {
+      case 0:
+        return "Success"; 
+      case 4:
+    	  	return "File not found";
+      case 10:
+        return "Process still alive, can not delete the files";
+      case 11:
+    	  	return "The OS is not recognized by the RunEnvironment";
+      case 12:
+    	  	return "The specified folder can not be created";
+      case 13:
+    	  	return "The files from environment can not be deleted";
+      default:
+        // Any unknown code, including private ones, falls through to this text.
+        return "Not code available";
+    }
+  }
+  
+}

@@ -1,0 +1,8 @@
+package runenvironment.test;
+
+/**
+ * Empty class with no test members.
+ */
+public class RunEnvironemntTest
+{
+}

@@ -1,0 +1,8 @@
+package codes.centralized.server;
+
+public class CentralServer{
+	
+	public static void main(String[] args) throws Exception{
+
+	}
+}

@@ -1,0 +1,21 @@
+package codes.decentralized.modules.collective.resourcediscovery.matchmakers.messages;
+
+import codes.decentralized.modules.collective.resourcediscovery.RDProtocolMessage;
+
+/**
+ * Timer message for the matchmaker protocol with component 1, type 101, subtype 2.
+ */
+public class PeriodicalRDTasks extends RDProtocolMessage{
+
+	private static final long serialVersionUID = -3098530664128216742L;
+
+	public PeriodicalRDTasks() {
+		super();
+		protocol = RDProtocolMessage.MATCHMAKER_PROTOCOL;
+		super.setComponent(1);
+		super.setType(101);
+		super.setSubtype(2);
+
+	}
+
+}

@@ -1,0 +1,17 @@
+package codes.decentralized.modules.resource.messages;
+
+import codes.message.CoDeSMessage;
+
+/**
+ * Internal message sent as periodical REM checking.
+ */
+public class PeriodicalREMCheckings extends CoDeSMessage{
+
+	private static final long serialVersionUID = 3621855064129749296L;
+
+	public PeriodicalREMCheckings(){
+		this.component = 2;
+		// Carries no payload; component 2 and type 204 alone identify this timer tick.
+		this.type = 204;
+	}
+}

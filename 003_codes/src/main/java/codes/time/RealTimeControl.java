@@ -1,0 +1,20 @@
+package codes.time;
+
+// Controle do tempo Real
+public class RealTimeControl implements TimeControl{
+	// Tempo corrente em ms, segundo o calendario
+	public long currentTime() {
+		return System.currentTimeMillis();
+	}
+
+	// Coloca a thread em espera pela qnt de tempo dada.
+	public void sleep(long time) throws InterruptedException {
+		// Waiting on a fresh local object that nobody notifies makes this a plain timed pause;
+		// wait(0) waits indefinitely.
+		Long waiter = new Long(0L);
+		synchronized (waiter) {
+			waiter.wait(time);
+		}
+	}
+
+}
