@@ -358,6 +358,7 @@ public class Dispatcher extends Thread {
     }
 
     public void addMessage(Object mes) {
-        buffer.addObject(mes);
+        messages.addObject(mes);
+        buffer.addObject("nack");
     }
 }

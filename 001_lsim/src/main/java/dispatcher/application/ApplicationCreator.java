@@ -79,7 +79,9 @@ public class ApplicationCreator extends Thread{
 			semaphore.stopSemaphore(mes.getId());
             //new application
 			ApplicationHandler app = this.store.newApplication(spec);
-			app.setDispatcher(new DispatcherLocalAPI(disp));
+			DispatcherLocalAPI api = new DispatcherLocalAPI(disp);
+			api.setApplicationID(mes.getId());
+			app.setDispatcher(api);
 			app.start(spec.getMes());
 			// The application is put in apps only after start returns, so a failed start never
 			// appears there.
@@ -97,6 +99,8 @@ public class ApplicationCreator extends Thread{
 				apps.remove(mes.getId());
 				incoming.remove(mes.getId());
 			}
+			//next one, even after a failure
+			semaphore.letPass();
 			//errors
 			logger.error("Fail to start " + mes.getId());
 			e.printStackTrace();

@@ -38,6 +38,7 @@ public class MessageManager {
 	    //connection, connection should be complete
 	    ConnectionHandler hand = new ConnectionHandler();
 	    edu.garvenex.connectorLayer.sender.Sender c = new edu.garvenex.connectorLayer.sender.Sender(hand);
+	    hand.setSender(c);
 	    // connect true keeps the connection open and returns the handler's answer; false closes
 	    // after sending and always returns null.
 	    if(connect) {
@@ -72,6 +73,7 @@ public class MessageManager {
 	    //connection, connection should be complete
 	    ConnectionHandler hand = new ConnectionHandler();
 	    edu.garvenex.connectorLayer.sender.Sender c = new edu.garvenex.connectorLayer.sender.Sender(hand);
+	    hand.setSender(c);
 	    // Request always passes connect true, so its calls take this branch and return an answer.
 	    if(connect) {
 	    	//if is connect, important a important session between dispatcher and application

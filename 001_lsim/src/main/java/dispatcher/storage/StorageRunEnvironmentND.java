@@ -1,6 +1,6 @@
 package dispatcher.storage;
 
-import dispatcher.PropertiesReader;
+import lsim.utils.PropertiesReader;
 import dispatcher.application.ApplicationHandler;
 import dispatcher.message.SpecificationMessage;
 import dispatcher.message.SpecificationRunMessage;

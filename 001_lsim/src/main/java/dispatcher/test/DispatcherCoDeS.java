@@ -1,7 +1,7 @@
 package dispatcher.test;
 
 import dispatcher.Dispatcher;
-import dispatcher.PropertiesReader;
+import lsim.utils.PropertiesReader;
 
 import java.util.Properties;
 

@@ -3,6 +3,8 @@ package lsim.utils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Properties;
 
 /**
@@ -10,14 +12,19 @@ import java.util.Properties;
  */
 public class PropertiesReader {
 	
+	/** One Properties object per file, so that changes made by one reader are seen by the later ones. */
+	private static final Map<String, Properties> read = new HashMap<String, Properties>();
+	
 	/**
 	 * Gets the properties.
 	 *
 	 * @param key the key
 	 * @return the properties
 	 */
-	public static Properties getProperties(String key){
-		Properties p = new Properties();
+	public static synchronized Properties getProperties(String key){
+		Properties p = read.get(key);
+		if (p != null) return p;
+		p = new Properties();
 		File f = new File(key);
 		try{	
 			// Any failure, whether a missing, unreadable or malformed file, is printed as not
@@ -25,7 +32,7 @@ public class PropertiesReader {
 			InputStream in=new FileInputStream(f);		
 			p.load(in);		
 			in.close();
-			
+			read.put(key, p);
 			return p;
 			
 		}catch (Exception e){	

@@ -1,6 +1,6 @@
 package launcher.test;
 
-import dispatcher.PropertiesReader;
+import lsim.utils.PropertiesReader;
 
 import java.net.InetSocketAddress;
 import java.util.Properties;

@@ -1,7 +1,7 @@
 package dispatcher.test.runenvironment;
 
 import dispatcher.Dispatcher;
-import dispatcher.PropertiesReader;
+import lsim.utils.PropertiesReader;
 import dispatcher.storage.Storage;
 
 import java.io.File;

@@ -1,0 +1,74 @@
+package dispatcher;
+
+import static org.junit.Assert.assertEquals;
+
+import dispatcher.application.MessageManager;
+import dispatcher.application.Request;
+import dispatcher.message.SpecificationMessage;
+import dispatcher.test.DispatcherRun;
+
+import java.net.Socket;
+import java.util.Arrays;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Job D1: the Dispatcher as DispatcherRun starts it runs applications of the client's own. */
+public class DispatcherInJvmTest {
+
+	private static final String HOST = "localhost";
+	private static final int PORT = 9001;
+	private final MessageManager manager = new MessageManager();
+
+	@BeforeClass
+	public static void startDispatcher() throws Exception {
+		DispatcherRun.main(new String[0]);
+		for (int i = 0; i < 100; i++) {
+			try (Socket s = new Socket(HOST, PORT)) {
+				return;
+			} catch (Exception e) {
+				Thread.sleep(100);
+			}
+		}
+	}
+
+	private void deploy(String id, String className) throws InterruptedException {
+		manager.sendMessage(id, new SpecificationMessage(className, null), false, HOST, PORT);
+		Thread.sleep(500);
+	}
+
+	private void waitFor(int count) throws InterruptedException {
+		for (int i = 0; i < 100 && RecordingApplication.received.size() < count; i++) {
+			Thread.sleep(50);
+		}
+	}
+
+	@Test
+	public void runsAnApplicationFromDeploymentToFinish() throws Exception {
+		deploy("app", RecordingApplication.class.getName());
+		manager.sendMessage("app", "one", false, HOST, PORT);
+		manager.sendMessage("app", "two", false, HOST, PORT);
+		manager.sendMessage("app", "start", false, HOST, PORT);
+		manager.sendMessage("app", "three", false, HOST, PORT);
+		waitFor(3);
+		assertEquals(Arrays.asList("one", "two", "three"), RecordingApplication.received);
+
+		assertEquals(true, Request.request(Request.ALIVE, "app", HOST, PORT));
+		assertEquals(false, Request.request(Request.ALIVE, "unknown", HOST, PORT));
+		assertEquals("answer to ping", manager.sendMessage("app", "ping", true, HOST, PORT));
+
+		manager.sendMessage("app", "finish", false, HOST, PORT);
+		Thread.sleep(300);
+		assertEquals(false, Request.request(Request.ON_DISPATCHER, "app", HOST, PORT));
+	}
+
+	@Test
+	public void aFailedDeploymentDoesNotBlockTheNextOne() throws Exception {
+		deploy("missing", "no.such.Application");
+		assertEquals(false, Request.request(Request.ON_DISPATCHER, "missing", HOST, PORT));
+		deploy("next", RecordingApplication.class.getName());
+		manager.sendMessage("next", "start", false, HOST, PORT);
+		Thread.sleep(300);
+		assertEquals(true, Request.request(Request.ALIVE, "next", HOST, PORT));
+	}
+}
