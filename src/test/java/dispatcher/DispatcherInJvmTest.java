@@ -55,7 +55,7 @@ public class DispatcherInJvmTest {
 
 		assertEquals(true, Request.request(Request.ALIVE, "app", HOST, PORT));
 		assertEquals(false, Request.request(Request.ALIVE, "unknown", HOST, PORT));
-		assertEquals("answer to ping", manager.sendMessage("app", "ping", true, HOST, PORT));
+		assertEquals("answer to ping after [one, two, three]", manager.sendMessage("app", "ping", true, HOST, PORT));
 
 		manager.sendMessage("app", "finish", false, HOST, PORT);
 		Thread.sleep(300);

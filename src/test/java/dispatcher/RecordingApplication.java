@@ -20,7 +20,7 @@ public class RecordingApplication implements ApplicationHandler {
 	}
 
 	public void messageRecived(String session, Object mes) {
-		dispatcher.answerMessage(session, "answer to " + mes);
+		dispatcher.answerMessage(session, "answer to " + mes + " after " + received);
 	}
 
 	public void setDispatcher(DispatcherAPI dispatcher) {

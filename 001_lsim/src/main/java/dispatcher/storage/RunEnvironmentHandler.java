@@ -50,6 +50,7 @@ public class RunEnvironmentHandler extends Thread implements  ApplicationHandler
 	private HashMap<String,Integer> used;
 	private int port;
 	private String ID;
+	private DispatcherAPI dispatcher;
 	/**
 	 * Constructor of the class
 	 */
@@ -64,7 +65,8 @@ public class RunEnvironmentHandler extends Thread implements  ApplicationHandler
 	 */
 	public int createEnvironment(SpecificationRunMessage spec){
 		Properties prop = PropertiesReader.getProperties("configDispRun.properties");
-		run.setAppPath(prop.getProperty("folder"));
+		// The script is started from its own folder, so its path must not be relative
+		run.setAppPath(new File(prop.getProperty("folder")).getAbsolutePath());
 		ID=spec.getID();
 
 		logger.info(spec+ " " + spec.getSpec());
@@ -101,7 +103,14 @@ public class RunEnvironmentHandler extends Thread implements  ApplicationHandler
 	 */
 	@Override
 	public void messageRecived(String message,Object extra) {
-		send.sendMessage(message,Sender.Mode.MAINTAIN,appAddress);
+		// message is the session of the client, which gets the application's answer
+		new Thread(() -> {
+			ConnectionHandler answer = new ConnectionHandler();
+			Sender session = new Sender(answer);
+			answer.setSender(session);
+			session.sendMessage(extra,Sender.Mode.MAINTAIN,appAddress);
+			dispatcher.answerMessage(message, answer.getAnswer());
+		}).start();
 	}
 	/**
 	 * Checks whether the running environment is running or not
@@ -115,7 +124,7 @@ public class RunEnvironmentHandler extends Thread implements  ApplicationHandler
 	 */
 	@Override
 	public void setDispatcher(DispatcherAPI dispatcher) {
-		//Not needed
+		this.dispatcher = dispatcher;
 	}
 	/**
 	 * Starts the environment

@@ -75,14 +75,21 @@ public class StorageLocalFiles implements Storage {
 		
 		return app;
 	}
+	/** The class loader of the deployed jars: the system one is no URLClassLoader since Java 9. */
+	private static class AppLoader extends URLClassLoader {
+		AppLoader() { super(new URL[0], StorageLocalFiles.class.getClassLoader()); }
+		public void addURL(URL url) { super.addURL(url); }
+	}
+	private AppLoader loader = new AppLoader();
+
 	private void newPath(List<String> classpath) throws IOException{
 		//Add the new libraries to classpath.
 		int i=0;
-		Class<URLClassLoader> sysclass = URLClassLoader.class;
+		Class<AppLoader> sysclass = AppLoader.class;
 		Class<?>[] params = new Class<?>[] {
 			URL.class	
 		};
-		URLClassLoader sysloader = (URLClassLoader) ClassLoader.getSystemClassLoader();
+		AppLoader sysloader = loader;
 		try{
 			Method method = sysclass.getDeclaredMethod("addURL", params);
 			method.setAccessible(true);
@@ -98,16 +105,16 @@ public class StorageLocalFiles implements Storage {
 	}
 	private ApplicationHandler getServiceInstance(String className,String classPath) {
 		 ApplicationHandler serv=null;		 
-		 Class<URLClassLoader> sysclass = URLClassLoader.class;
+		 Class<AppLoader> sysclass = AppLoader.class;
 		 Class<?>[] params = new Class<?>[] {
 			URL.class
 		 };
-		 URLClassLoader sysloader = (URLClassLoader) ClassLoader.getSystemClassLoader();
+		 AppLoader sysloader = loader;
 		 String Path = null ;
 		try {
 			Path = new File(".").getCanonicalPath().replace('\\', '/');
 			Path = Path + classPath;
-			Path.replace(File.separatorChar, '/');
+			Path = Path.replace(File.separatorChar, '/');
 			System.out.println("ClassPath: "+Path);
 		} catch (IOException e1) {
 			e1.printStackTrace();
@@ -119,7 +126,7 @@ public class StorageLocalFiles implements Storage {
 			 URL url;
 			 url = new File(Path).toURL();
 			 method.invoke(sysloader, new Object[]{ url });
-			 serv = (ApplicationHandler) Class.forName(className).newInstance();
+			 serv = (ApplicationHandler) Class.forName(className, true, sysloader).newInstance();
 		 } catch (SecurityException e) {
 			 e.printStackTrace();
 		 } catch (NoSuchMethodException e) {

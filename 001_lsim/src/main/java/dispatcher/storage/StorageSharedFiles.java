@@ -59,11 +59,14 @@ public class StorageSharedFiles implements Storage{
 		 
 		//Decompress in the working folder
 		Decompress decompress= new Decompress();
-		decompress.DecompressFile(filepath, prop.getProperty("folder"),"zip");
+		decompress.DecompressFile(filepath, prop.getProperty("folder") + File.separator + spec.getID(),"zip");
 		RunSpecification spec2 =new RunSpecification();
 		spec2.setFile(filepath.substring(0, filepath.length()-4)+File.separator + scriptPath);
 		spec2.setID(spec.getID());
 		spec2.setScript(rspec.getScript());
+		spec2.setParameters(rspec.getParameters());
+		spec2.setClassName(rspec.getClassName());
+		spec2.setEvaluatorProperties(rspec.getEvaluatorProperties());
 		//Fake specification
 		spec.setSpec(spec2.getSpecification());
 		

@@ -1,0 +1,119 @@
+package dispatcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import dispatcher.application.MessageManager;
+import dispatcher.message.SpecificationRunMessage;
+import dispatcher.specs.MessageManagerConf.MessageManagerType;
+import dispatcher.specs.MessageManagerSpecHelper;
+import dispatcher.storage.StorageRunEnvironmentND;
+import dispatcher.test.runenvironment.DispatcherRunTest;
+
+import java.io.File;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import runenvironment.application.RemoteSpecification;
+
+/** Job D2: the Dispatcher runs an application in a JVM of its own, through the start script. */
+public class DispatcherRunEnvironmentTest {
+
+	static final String HOST = "localhost";
+	static final int PORT = 9001;
+	static final MessageManager manager = new MessageManager();
+
+	@BeforeClass
+	public static void startDispatcher() throws Exception {
+		Thread dispatcher = new Thread(() -> {
+			try {
+				DispatcherRunTest.main(new String[0]);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		dispatcher.setDaemon(true);
+		dispatcher.start();
+		waitForPort(PORT, true);
+		new File("code").mkdirs();
+		Files.writeString(new File("code/data.txt").toPath(), "the application's own file");
+	}
+
+	static boolean open(int port) {
+		try (Socket s = new Socket(HOST, port)) {
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	static void waitForPort(int port, boolean open) throws InterruptedException {
+		for (int i = 0; i < 300 && open(port) != open; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals("port " + port + " open", open, open(port));
+	}
+
+	static SpecificationRunMessage runMessage(String id, String file) {
+		RemoteSpecification spec = new RemoteSpecification();
+		spec.setAppId(id);
+		spec.setFile(file);
+		spec.setScript("script.sh");
+		spec.setParameters(new ArrayList<String>());
+		spec.setClassName(RecordingApplication.class.getName());
+		SpecificationRunMessage mes = new SpecificationRunMessage();
+		mes.setCodeRef(RecordingApplication.class.getName());
+		mes.setID(id);
+		mes.setSpec(spec);
+		mes.setExceptionManagerConf(MessageManagerSpecHelper.getManagerConfFromXml(null, MessageManagerType.ExceptionManager));
+		mes.setLoggerManagerConf(MessageManagerSpecHelper.getManagerConfFromXml(null, MessageManagerType.LoggerManager));
+		return mes;
+	}
+
+	/** Deploys, talks to and finishes an application in its own JVM; returns its folder. */
+	static File runChild(String id, String file, int port) throws Exception {
+		manager.sendMessage(id, runMessage(id, file), false, HOST, port);
+		File folder = new File("apps/" + id);
+		File xml = new File(folder, "eraseIt.xml");
+		for (int i = 0; i < 100 && !xml.exists(); i++) {
+			Thread.sleep(100);
+		}
+		manager.sendMessage(id, "one", false, HOST, port);
+		manager.sendMessage(id, "two", false, HOST, port);
+		Matcher m = Pattern.compile("<port>(\\d+)</port>").matcher(Files.readString(xml.toPath()));
+		assertTrue(m.find());
+		int appPort = Integer.parseInt(m.group(1));
+		waitForPort(appPort, true);
+		manager.sendMessage(id, "start", false, HOST, port);
+		manager.sendMessage(id, "three", false, HOST, port);
+		assertEquals("answer to ping after [one, two, three]", manager.sendMessage(id, "ping", true, HOST, port));
+		assertTrue(new File(folder, "data.txt").exists());
+		assertTrue(new File(folder, "out.txt").exists());
+		manager.sendMessage(id, "finish", false, HOST, port);
+		waitForPort(appPort, false);
+		return folder;
+	}
+
+	@Test
+	public void runsAnApplicationInItsOwnJvm() throws Exception {
+		runChild("child", "code", PORT);
+	}
+
+	@Test
+	public void theNoDeleteStorageKeepsTheFolder() throws Exception {
+		Dispatcher disp = new Dispatcher();
+		disp.setPort(9002);
+		disp.setStore(new StorageRunEnvironmentND());
+		disp.start();
+		waitForPort(9002, true);
+		File folder = runChild("kept", "code", 9002);
+		Thread.sleep(500);
+		assertTrue(new File(folder, "data.txt").exists());
+	}
+}

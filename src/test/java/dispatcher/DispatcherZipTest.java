@@ -1,0 +1,66 @@
+package dispatcher;
+
+import static dispatcher.DispatcherRunEnvironmentTest.HOST;
+import static dispatcher.DispatcherRunEnvironmentTest.manager;
+import static dispatcher.DispatcherRunEnvironmentTest.runChild;
+import static dispatcher.DispatcherRunEnvironmentTest.waitForPort;
+import static org.junit.Assert.assertEquals;
+
+import dispatcher.application.Request;
+import dispatcher.message.SpecificationMessage;
+import dispatcher.storage.Storage;
+import dispatcher.storage.StorageLocalFiles;
+import dispatcher.storage.StorageRemoteFiles;
+import dispatcher.storage.StorageSharedFiles;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Job D3: applications packaged as a zip, loaded in the dispatcher's JVM or run in their own. */
+public class DispatcherZipTest {
+
+	@BeforeClass
+	public static void makePackage() throws Exception {
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream("package.zip"))) {
+			zip.putNextEntry(new ZipEntry("data.txt"));
+			zip.write("the application's own file".getBytes());
+			zip.closeEntry();
+		}
+		Files.writeString(new File("package.xml").toPath(), "<package><files/><classpath/>"
+				+ "<service><sName>" + RecordingApplication.class.getName() + "</sName><sPath>/package</sPath></service></package>");
+	}
+
+	private static void startDispatcher(int port, Storage storage) throws InterruptedException {
+		Dispatcher disp = new Dispatcher();
+		disp.setPort(port);
+		disp.setStore(storage);
+		disp.start();
+		waitForPort(port, true);
+	}
+
+	@Test
+	public void localFilesLoadsTheZipInTheDispatchersJvm() throws Exception {
+		startDispatcher(9003, new StorageLocalFiles());
+		manager.sendMessage("local", new SpecificationMessage("package.zip:package.xml", null), false, HOST, 9003);
+		Thread.sleep(1000);
+		manager.sendMessage("local", "start", false, HOST, 9003);
+		Thread.sleep(300);
+		assertEquals(true, Request.request(Request.ALIVE, "local", HOST, 9003));
+		assertEquals("the application's own file", Files.readString(new File("package/data.txt").toPath()));
+	}
+
+	@Test
+	public void remoteAndSharedFilesFetchTheZipAndRunIt() throws Exception {
+		String url = new File("package.zip").toURI() + "$package.zip/";
+		startDispatcher(9004, new StorageRemoteFiles());
+		runChild("remote", url, 9004);
+		startDispatcher(9005, new StorageSharedFiles());
+		runChild("shared", url, 9005);
+	}
+}
