@@ -72,6 +72,11 @@ public class LSimDispatcherHandler extends Thread implements
 	 */
 	@Override
 	public void messageRecived(Object mes) {
+		// Before setLsim runs, buffer is null and messages are parked in aux for replay.
+		if (this.buffer == null) {
+			this.aux.addObject(mes);
+			return;
+		}
 		System.out.println("[" + this.lsim.getClass().getName() + "]"
 				+ mes.toString());
 		// The coordinator answers status requests directly. A message that is not an FBMessage
@@ -85,12 +90,7 @@ public class LSimDispatcherHandler extends Thread implements
 			} catch (Exception e) {
 			}
 		}
-		// Before setLsim runs, buffer is null and messages are parked in aux for replay.
-		if (this.buffer == null) {
-			this.aux.addObject(mes);
-		} else {
-			this.lsim.message(mes);
-		}
+		this.lsim.message(mes);
 	}
 
 	/**
@@ -103,6 +103,11 @@ public class LSimDispatcherHandler extends Thread implements
 	 */
 	@Override
 	public void messageRecived(String session, Object mes) {
+		// The session is dropped, so replies cannot be tied to this message.
+		if (this.buffer == null) {
+			this.aux.addObject(mes);
+			return;
+		}
 		System.out.println("[" + this.lsim.getClass().getName() + "]"
 				+ mes.toString());
 		// Same coordinator shortcut as the single-argument overload; the session is not used.
@@ -115,12 +120,7 @@ public class LSimDispatcherHandler extends Thread implements
 			} catch (Exception e) {
 			}
 		}
-		// The session is dropped, so replies cannot be tied to this message.
-		if (this.buffer == null) {
-			this.aux.addObject(mes);
-		} else {
-			this.lsim.message(mes);
-		}
+		this.lsim.message(mes);
 	}
 
 	/**

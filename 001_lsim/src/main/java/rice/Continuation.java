@@ -1,8 +1,11 @@
 package rice;
 
 /**
- * Marker interface with no methods; the type parameters R and E carry no behaviour here.
+ * Callback for an asynchronous operation: receives either its result or the exception it failed with.
  */
 public interface Continuation<R, E extends Exception>
 {
+	void receiveResult(R result);
+
+	void receiveException(E exception);
 }

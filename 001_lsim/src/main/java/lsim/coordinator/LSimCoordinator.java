@@ -46,21 +46,21 @@ public class LSimCoordinator extends LSim{
 		else
 			startTimer();
 		ConfigurationCoordinator conf = null;
-		// Blocks for the coordinator configuration only when no message is already buffered.
+		// Blocks for the coordinator configuration when no message is already buffered.
 		if(getMessages().isEmpty()){
 			System.out.println("Start init waiting for coordinator");
 			// Wait for the id of the coordinator
 			getMessages().StartWait();
-			try{
-				conf = (ConfigurationCoordinator)getMessages().getObject();
-				setIdent(conf.getCoordinatorId());
-			}catch (Exception e) {
-				// Retry a limited number of times
-				if(intents < 10){
-					intents ++;
-					// Retries by recursion; each retry restarts the timer.
-					return waitInit();
-				}
+		}
+		try{
+			conf = (ConfigurationCoordinator)getMessages().getObject();
+			setIdent(conf.getCoordinatorId());
+		}catch (Exception e) {
+			// Retry a limited number of times
+			if(intents < 10){
+				intents ++;
+				// Retries by recursion; each retry restarts the timer.
+				return waitInit();
 			}
 		}
 		stopTimer();

@@ -50,7 +50,7 @@ public class LSimWorker extends LSim{
 			try{
 				obj=(InitMessage) getMessages().getObject();
 			}catch(Exception e){
-				if(10<intents){
+				if(intents<10){
 					intents++;
 					return waitInit();
 				}
@@ -145,7 +145,7 @@ public class LSimWorker extends LSim{
 		try{
 			mes= (StartMessage) getMessages().getObject();
 		}catch (Exception e){
-			if(10<intents){
+			if(intents<10){
 				intents++;
 				return waitStart();
 			}

@@ -1,6 +1,6 @@
 package codes.api;
 
-import codes.data.PropertiesReader;
+import lsim.utils.PropertiesReader;
 
 import java.rmi.Remote;
 import java.rmi.RemoteException;

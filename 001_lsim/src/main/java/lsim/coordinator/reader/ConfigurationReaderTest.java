@@ -58,7 +58,7 @@ public class ConfigurationReaderTest implements ConfigurationReader {
 			MessageManagerConf exceptionManager = MessageManagerSpecHelper.getManagerConfFromXml(evalExcMng, MessageManagerConf.MessageManagerType.ExceptionManager);
 			conf.setExceptionManager(exceptionManager);
 
-			Element loggerMng = root.getChild("Evaluators").getChild("ExceptionManager") != null ? root.getChild("Evaluators").getChild("LoggerManager") :  root.getChild("LoggerManager");			
+			Element loggerMng = root.getChild("Evaluators").getChild("LoggerManager") != null ? root.getChild("Evaluators").getChild("LoggerManager") :  root.getChild("LoggerManager");			
 			MessageManagerConf loggerManager = MessageManagerSpecHelper.getManagerConfFromXml(loggerMng, MessageManagerConf.MessageManagerType.LoggerManager);
 			conf.setLoggerManager(loggerManager);
 			

@@ -52,9 +52,8 @@ public class Coordinators {
 	 */
 	public void send() {
 		for(int i = 0; i < address.size(); i++) {
-			// The suffix is appended to the already-changed ID, so with ID "e1" the coordinators
-			// see "e1C0", then "e1C0C1", and each call to send extends it further.
-			conf.setCoordinatorId(conf.getCoordinatorId()+"C"+i);
+			// Each coordinator gets the id of its own application, such as "e1C0", then "e1C1".
+			conf.setCoordinatorId(this.address.get(i).getId());
 			SendInformation send = new SendInformation(this.address.get(i).getId(), this.conf, false, this.address.get(i).getAddress());
 			try {
 				send.run();

@@ -1,0 +1,57 @@
+package lsim;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import dispatcher.Dispatcher;
+import dispatcher.application.Request;
+import dispatcher.storage.StorageRunEnvironmentND;
+import garteDor.LocalCodesTest;
+import launcher.test.LauncherTest;
+
+import java.io.File;
+import java.net.Socket;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+/** Job L1: the tutorial experiment runs from its spec, launched on a dispatcher that CoDeS names. */
+public class TutorialExperimentTest {
+
+	private static String output(String suffix) throws Exception {
+		File[] apps = new File("apps").listFiles((dir, name) -> name.endsWith(suffix));
+		if (apps == null || apps.length == 0 || !new File(apps[0], "out.txt").exists()) {
+			return "";
+		}
+		return Files.readString(new File(apps[0], "out.txt").toPath());
+	}
+
+	@Test
+	public void theEvaluatorReceivesTheServersTotal() throws Exception {
+		// The dispatcher of configDispRun.properties, keeping the applications' folders to read them.
+		Dispatcher disp = new Dispatcher();
+		disp.setPort(9001);
+		disp.setStore(new StorageRunEnvironmentND());
+		disp.start();
+		LocalCodesTest.main(new String[0]);
+		for (int i = 0; i < 50; i++) {
+			try (Socket s = new Socket("localhost", 9001)) {
+				break;
+			} catch (Exception e) {
+				Thread.sleep(100);
+			}
+		}
+		LauncherTest.main(new String[] { "tutorial/tutorial.xml" });
+		for (int i = 0; i < 900 && !output("endEvaluatorId0").contains("result received"); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(output("Wserver0").contains("Total: 15"));
+		assertTrue(output("endEvaluatorId0").contains("Correct result received!!!"));
+		for (String app : new File("apps").list()) {
+			for (int i = 0; i < 100 && Boolean.TRUE.equals(Request.request(Request.ALIVE, app, "localhost", 9001)); i++) {
+				Thread.sleep(100);
+			}
+			assertEquals(app + " alive", false, Request.request(Request.ALIVE, app, "localhost", 9001));
+		}
+	}
+}
