@@ -4,7 +4,7 @@ import codes.api.CoDeSAPIPublishing;
 import codes.data.CoDeSCancellableTask;
 import codes.data.CoDeSId;
 import codes.data.CoDeSNodeHandle;
-import codes.data.PropertiesReader;
+import lsim.utils.PropertiesReader;
 import codes.data.ServiceHandle;
 import codes.data.ServiceSpecification;
 import codes.decentralized.modules.collective.PersistentStorageModule;
@@ -167,7 +167,7 @@ public class CoDeS implements EventHandler{
 			c.postboot();
 		
 		try {
-			CoDeSAPIPublishing.publishAPI(new CoDeSAPIImpl(new TestExecutionControl()));
+			CoDeSAPIPublishing.publishAPI(test ? new CoDeSAPIImpl(new TestExecutionControl()) : new CoDeSAPIImpl(c));
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}

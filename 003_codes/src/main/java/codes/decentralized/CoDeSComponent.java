@@ -32,6 +32,18 @@ public interface CoDeSComponent {
 	public void deliver(CoDeSId id, CoDeSMessage message);
 	
 	/**
+	 * Prepares the component before the node joins the overlay. Empty by default.
+	 */
+	public default void initialize() {
+	}
+	
+	/**
+	 * Completes the set-up once the node has joined the overlay. Empty by default.
+	 */
+	public default void postboot() {
+	}
+	
+	/**
 	 * Stops the component running in this {@link CoDeS} node.
 	 */
 	public void stop();

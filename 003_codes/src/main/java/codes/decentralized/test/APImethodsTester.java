@@ -2,7 +2,7 @@ package codes.decentralized.test;
 
 import codes.api.CoDeSAPI;
 import codes.api.CoDeSAPIPublishing;
-import codes.data.PropertiesReader;
+import lsim.utils.PropertiesReader;
 import codes.data.ServiceHandle;
 import codes.data.ServiceSpecification;
 import codes.random.RandomNumber;

@@ -4,7 +4,7 @@ import codes.api.CoDeSApplication;
 import codes.data.CoDeSCancellableTask;
 import codes.data.CoDeSId;
 import codes.data.CoDeSNodeHandle;
-import codes.data.PropertiesReader;
+import lsim.utils.PropertiesReader;
 import codes.data.ServiceHandle;
 import codes.data.ServiceSpecification;
 import codes.decentralized.CoDeS;
@@ -387,8 +387,8 @@ public class ServiceDeploymentModule implements CoDeSComponent {
 				try {
 					System.out.println("Implicit starting " +sid.idToString());
 					// When the check allows it, the requester is recorded and the service is
-					// deployed. No reply is sent from here. Reflection failures are printed and
-					// the request is dropped.
+					// deployed. Otherwise the requester gets an empty list. Reflection failures
+					// are printed and the request is dropped.
 					if((Boolean)implicitCheck.getDeclaredMethod("check", CoDeSId.class).invoke(null, sid)){
 						if(specGetter.getSpec(sid) == null){
 							if(sid.equals(rdid))
@@ -399,6 +399,11 @@ public class ServiceDeploymentModule implements CoDeSComponent {
 						}
 						pendingLocationsRequests.get(sid).add(message.getSource());
 						deployService(sid);	// multicast the id
+					}else{
+						// a service nobody deployed here: answer with no locations
+						LocationsResponseMessage resp = new LocationsResponseMessage(sid, new Vector<ServiceHandle>());
+						resp.setQueryId(message.getQueryId());
+						overlay.send(message.getSource(), resp);
 					}
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();

@@ -1,7 +1,7 @@
 package codes.decentralized.modules.collective;
 
 import codes.data.CoDeSId;
-import codes.data.PropertiesReader;
+import lsim.utils.PropertiesReader;
 import codes.decentralized.CoDeS;
 import codes.decentralized.CoDeSComponent;
 import codes.decentralized.modules.collective.resourcediscovery.RDProtocol;
@@ -23,6 +23,8 @@ import rice.Continuation;
  * A node in the distributed system responsible for discovering resources. This class can be used to discover service
  * instances as well as virtual machines that can host them. {@link ResourceDiscoveryModule} is also used for testing the
  * efficiency of different resource discovery strategies.
+ * Holds the resource discovery protocols listed in configRDM.properties and routes lookups and
+ * protocol messages to them by index.
  */
 public class ResourceDiscoveryModule implements CoDeSComponent {
 
@@ -53,9 +55,12 @@ public class ResourceDiscoveryModule implements CoDeSComponent {
 	 * Protocol messages always go to the first protocol, whatever the number of configured
 	 * protocols. Other message types are dropped without notice.
 	 */
+	@Override
 	public void deliver(CoDeSId id, CoDeSMessage message) {
 		if (message.getType() == RD_PROTOCOL_MSG) {
 			RDProtocolMessage msg = (RDProtocolMessage) message;
+			// Every incoming protocol message goes to the protocol at index 0, whichever index a
+			// lookup used.
 			this.protocols.get(0).deliverMessage(msg);
 		}
 	}
@@ -73,6 +78,7 @@ public class ResourceDiscoveryModule implements CoDeSComponent {
 	 * read the protocols list this method builds. The overlay is also read from the node here,
 	 * replacing any value set earlier by setOverlay.
 	 */
+	@Override
 	public void initialize() {
 		this.overlay = codes.getOverlay();
 
@@ -80,12 +86,14 @@ public class ResourceDiscoveryModule implements CoDeSComponent {
 
 		// NumProtocols must be present and numeric. Otherwise Integer.valueOf throws and no
 		// protocol list is created.
+		// number of protocols
 		int numprotocols = Integer.valueOf(prop.getProperty("NumProtocols"));
 		protocols = new Vector<RDProtocol>(numprotocols);
 		for (int i = 0; i < numprotocols; i++) {
 			try {
 				// Protocol classes are named by the keys Protocol0 to Protocol(n-1) and need a
 				// public no-argument constructor.
+				// instantiate and add to the protocol list
 				protocols.add((RDProtocol) ClassLoader.getSystemClassLoader().loadClass(prop.getProperty("Protocol" + i)).newInstance());
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
@@ -98,6 +106,7 @@ public class ResourceDiscoveryModule implements CoDeSComponent {
 				// RandomRDProtocol is added. This keeps index i equal to the protocol's position,
 				// which the setup calls below depend on. A ClassCastException is not caught and is
 				// not given this fallback.
+				// Every slot is wired to the spec manager, overlay and codes before initialize() runs.
 				if (protocols.size() < i + 1) {
 					// Default protocol
 					protocols.add(new RandomRDProtocol());
@@ -135,15 +144,18 @@ public class ResourceDiscoveryModule implements CoDeSComponent {
 		// The continuation is stored before the protocol starts, so a result that arrives
 		// synchronously can still find it. Reusing an id replaces the earlier caller's
 		// continuation.
+		// Results are matched back by query.getId(), so the protocol must carry the id through.
 		this.pending.put(id, continuation);
 
 		this.protocols.get(protocol).getResources(id, spec, number, new Continuation<RDQuery, Exception>() {
+			@Override
 			public void receiveResult(RDQuery query) {
 				// The route back is by the id the query carries. A query id with no pending entry
 				// causes a NullPointerException.
 				ResourceDiscoveryModule.this.pending.get(query.getId()).receiveResult(query);
 			}
 
+			@Override
 			public void receiveException(Exception result) {
 				result.printStackTrace();
 			}

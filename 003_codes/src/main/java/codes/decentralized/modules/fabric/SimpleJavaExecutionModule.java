@@ -3,7 +3,7 @@ package codes.decentralized.modules.fabric;
 import codes.data.CoDeSCancellableTask;
 import codes.data.CoDeSId;
 import codes.data.CoDeSNodeHandle;
-import codes.data.PropertiesReader;
+import lsim.utils.PropertiesReader;
 import codes.decentralized.CoDeS;
 import codes.decentralized.CoDeSComponent;
 import codes.decentralized.modules.collective.PersistentStorageModule;

@@ -1,6 +1,6 @@
 package codes.decentralized.modules.resource;
 
-import codes.data.PropertiesReader;
+import lsim.utils.PropertiesReader;
 import codes.data.ResourceHandle;
 import codes.decentralized.test.testImplementations.TestSpecManager;
 import codes.random.RandomNumber;

@@ -1,7 +1,7 @@
 package codes.decentralized.test.central;
 
 import codes.data.CoDeSId;
-import codes.data.PropertiesReader;
+import lsim.utils.PropertiesReader;
 import codes.decentralized.test.data.Results;
 import codes.decentralized.test.local.TestDataControl;
 import codes.time.RealTimeControl;

@@ -1,6 +1,6 @@
 package codes.decentralized.test.central;
 
-import codes.data.PropertiesReader;
+import lsim.utils.PropertiesReader;
 import codes.decentralized.test.data.Command;
 import codes.random.RandomNumber;
 

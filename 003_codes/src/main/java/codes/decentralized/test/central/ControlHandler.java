@@ -28,12 +28,15 @@ public class ControlHandler extends IoHandlerAdapter {
 
     @Override
     public void messageReceived(IoSession session, Object message ) throws Exception {
+        // Every message on this session is taken to be a Command; any other type fails the cast
+        // and goes to exceptionCaught.
         Command command = (Command) message;
         central.onControlEvent(command);
     }
 
     @Override
     public void sessionIdle(IoSession session, IdleStatus status ) throws Exception {
+        // Idle sessions are only logged, never closed.
             System.out.println( "IDLE " + session.getIdleCount( status ));
     }
 

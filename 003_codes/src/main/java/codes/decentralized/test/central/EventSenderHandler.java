@@ -20,6 +20,7 @@ public class EventSenderHandler extends IoHandlerAdapter{
 	
 	/**
 	 * LOG messages
+	 * This logger is registered under ResultSenderHandler's class name.
 	 */
 	private static final Logger LOGGER =
 			LoggerFactory.getLogger(ResultSenderHandler.class);
@@ -64,8 +65,11 @@ public class EventSenderHandler extends IoHandlerAdapter{
 	 */
 	@Override
 	public void sessionOpened(IoSession session) {
+		// One command per connection: it is written on open and the session is closed right away;
+		// close(true) closes at once, without waiting for queued writes to flush.
 		session.write(packet);
 		session.close(true);
+		// Set once the write is requested, not when it is delivered.
 		finished = true;
 	}
 
@@ -75,6 +79,7 @@ public class EventSenderHandler extends IoHandlerAdapter{
 	*/
 	@Override
 	public void messageReceived(IoSession session, Object message) {
+		// This channel only sends; any reply is treated as an error and only logged.
 		LOGGER.warn("Server error, disconnecting...");
 	}
 

@@ -29,6 +29,8 @@ public class ResultsHandler extends IoHandlerAdapter {
 
     @Override
     public void messageReceived(IoSession session, Object message ) throws Exception {
+        // The sender is recorded after its result is handed over, using the remote address and the
+        // port the message reports.
         Results r = (Results) message;
         central.onResult(r);
         central.addNode(session.getRemoteAddress(),r.getPort());

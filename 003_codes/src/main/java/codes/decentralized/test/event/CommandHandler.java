@@ -11,6 +11,9 @@ import org.apache.mina.core.session.IoSession;
 public class CommandHandler extends IoHandlerAdapter{
 
 	protected LocalEventManager manager;
+	/**
+	 * creates a new CommandHandler
+	 */
 	public CommandHandler(LocalEventManager manager){
 		this.manager=manager;
 	}
@@ -21,9 +24,14 @@ public class CommandHandler extends IoHandlerAdapter{
         cause.printStackTrace();
     }
 	
+	@Override
 	public void messageReceived(IoSession session, Object message) throws Exception{
+		// Every inbound message is assumed to be a Command; the type code then decides which
+		// subclass cast is valid, so a code that does not match the concrete class throws
+		// ClassCastException.
 		Command c=(Command)message;
 		
+		// Unknown type codes fall through without any action.
 		switch(c.getType()){
 			case Command.INTERVAL: 
 				IntervalInfo info=(IntervalInfo)message;
@@ -43,6 +51,7 @@ public class CommandHandler extends IoHandlerAdapter{
 		
 	}
 	
+	@Override
 	public void sessionIdle(IoSession session, IdleStatus status) throws Exception{
 		System.out.println("IDLE "+session.getIdleCount(status));
 	}

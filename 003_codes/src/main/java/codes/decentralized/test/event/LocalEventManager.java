@@ -1,6 +1,6 @@
 package codes.decentralized.test.event;
 
-import codes.data.PropertiesReader;
+import lsim.utils.PropertiesReader;
 import codes.decentralized.CoDeS;
 import codes.decentralized.test.data.IntervalInfo;
 import codes.decentralized.test.data.Params;

@@ -24,19 +24,33 @@ public class ResultSenderHandler extends IoHandlerAdapter
 				this.packet = results;
 			}
 		
+		/**
+		 * is finished
+		 * @return
+		 */
 		public boolean isFinished()
 			{
 				return this.finished;
 			}
 		
+		/**
+		 * Sets the packet to be sent
+		 * @param results packet
+		 */
 		public void setPacket(Results results)
 			{
 				this.packet = results;
 			}
 
 		
+		/**
+		 * {@inheritDoc}
+		 */
+		@Override
 		public void sessionOpened(IoSession session) 
 			{
+				// The packet is written once and the session is closed right after, so any reply from the
+				// peer is never processed.
 				session.write(packet);
 				System.out.println("Client session Open!");
 				session.close(true);
@@ -45,11 +59,20 @@ public class ResultSenderHandler extends IoHandlerAdapter
 				finished = true;
 			}
 		
+		/**
+		 * {@inheritDoc}
+		 */
+		@Override
 		public void messageReceived(IoSession session, Object message) 
 			{
+				// Any message from the server is treated as an error; the session is not closed here.
 				LOGGER.warn("Server error, disconnecting...");
 			}
 		
+		/**
+		 * {@inheritDoc}
+		 */
+		@Override
 		public void exceptionCaught(IoSession session, Throwable cause) 
 			{
 				session.close(true);

@@ -1,7 +1,7 @@
 package codes.decentralized.test.local;
 
 import codes.data.CoDeSId;
-import codes.data.PropertiesReader;
+import lsim.utils.PropertiesReader;
 import codes.decentralized.CoDeS;
 import codes.decentralized.modules.collective.servicedeployment.ServiceManager;
 import codes.decentralized.test.data.Results;

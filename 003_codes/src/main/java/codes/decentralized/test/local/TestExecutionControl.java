@@ -2,7 +2,7 @@ package codes.decentralized.test.local;
 
 import codes.data.CoDeSId;
 import codes.data.CoDeSNodeHandle;
-import codes.data.PropertiesReader;
+import lsim.utils.PropertiesReader;
 import codes.data.ServiceHandle;
 import codes.data.ServiceSpecification;
 import codes.decentralized.CoDeS;

@@ -4,7 +4,7 @@ import codes.api.CoDeSApplication;
 import codes.data.CoDeSCancellableTask;
 import codes.data.CoDeSId;
 import codes.data.CoDeSNodeHandle;
-import codes.data.PropertiesReader;
+import lsim.utils.PropertiesReader;
 import codes.data.ResourceHandle;
 import codes.data.ServiceHandle;
 import codes.data.ServiceSpecification;
@@ -32,10 +32,26 @@ import rice.Continuation;
 public class TestApplication extends Thread implements CoDeSApplication{
 	
 	
+	/**
+	 * The local CoDeS instance
+	 */
 	protected CoDeS codes;
+	/**
+	 * The resource discovery module
+	 */
 	protected ResourceDiscoveryModule rdm;
+	/**
+	 * The overlay network module
+	 */
 	protected OverlayNetworkModule overlay;
+	/**
+	 * The id under which this application is registered
+	 */
 	protected int id;
+	/**
+	 * The boxed Boolean is only a lock object and its value never changes; the real flag is
+	 * startValue, so replacing the object would break the wait/notify pairing.
+	 */
 	protected Boolean start = false;
 	protected boolean startValue = false;
 	protected int numResources;
@@ -59,8 +75,11 @@ public class TestApplication extends Thread implements CoDeSApplication{
 	
 	
 	
+	@Override
 	public void run(){
+		// Register in the distributed system
 		id = codes.getSDM().registerApp(this);
+    	// Checks configuration
     	// Every key read below must be present in configTest.properties, or the value parse throws
     	// and the thread ends before waiting.
     	Properties prop = PropertiesReader.getProperties("configTest.properties");
@@ -71,6 +90,7 @@ public class TestApplication extends Thread implements CoDeSApplication{
     	try {
 			// Blocks until setStart is called; startValue is checked so that a setStart arriving
 			// first is not missed.
+			// A single wait also ends on a setStart(false) or on a spurious wakeup.
 			synchronized (start) {
 				if (!startValue) {
 					start.wait();
@@ -81,6 +101,10 @@ public class TestApplication extends Thread implements CoDeSApplication{
 		}
     }
 	
+	/**
+	 * Creates a new test application
+	 * @param codes the local CoDeS instance
+	 */
 	public TestApplication(CoDeS codes){
 		this.codes = codes;
 		this.rdm = codes.getRDM();
@@ -96,6 +120,7 @@ public class TestApplication extends Thread implements CoDeSApplication{
 	}
 	
 	/**
+	 * Starts a query
 	 * The range [d, d+selectivity] always lies inside [0,1]; with selectivity 0.2 and a draw of
 	 * 0.5, d is 0.4 and the spec is "0.4:0.6".
 	 */
@@ -110,6 +135,9 @@ public class TestApplication extends Thread implements CoDeSApplication{
 		this.numQueries++;
 	}
 	
+	/**
+	 * Starts a service discovery query
+	 */
 	public void startServiceQuery (CoDeSId sid){
 		// Loops until some service exists, deploying one whenever none is known.
 		while (sid == null){
@@ -119,6 +147,7 @@ public class TestApplication extends Thread implements CoDeSApplication{
 			}
 		}
 		
+		//create query id and discover service
 		String qid = "servicequery"+overlay.randomId().idToString();
 		
 		long init = codes.getTimer().currentTime();
@@ -136,11 +165,13 @@ public class TestApplication extends Thread implements CoDeSApplication{
 			info.sid = sid;
 			pendingServiceQueries.put(qid, info);
 			
+			//Try connecting
 			CoDeSApplicationMessage msg = new SDTestAppMessage(this.id, qid, null);
 			// This message, with a null sid, arrives after the timeout unless cancelled by a real
 			// answer.
 			task.put(qid,overlay.scheduleMessage(msg, timeout));
 			
+			//Message to the service
 			CoDeSServiceMessage smsg = new SDTestServiceMessage(id,qid,sid);
 			codes.getSDM().sendServiceMessage(smsg, locs.get(0));
 			
@@ -152,6 +183,9 @@ public class TestApplication extends Thread implements CoDeSApplication{
 		
 	}
 	
+	/**
+	 * Starts a service discovery query
+	 */
 	public void startServiceQueryAlt (CoDeSId sid){
 		String qid = "servicequery"+overlay.randomId().idToString();
 		CoDeSApplicationMessage msg = new SDTestAppMessage(this.id, qid,sid);
@@ -159,9 +193,15 @@ public class TestApplication extends Thread implements CoDeSApplication{
 		this.numQueries++;
 	}
 	
+	/**
+	 * Registers and deploys a test service
+	 */
 	public void deployService(){
+		//ServiceId
 		CoDeSId sid = codes.getOverlay().randomId();
 		String classname = "codes.decentralized.test.testImplementations.TestService";
+
+		//Service specification
 		ServiceSpecification s = new ServiceSpecification();
 		s.setExecSpec(classname);
 		Properties prop = PropertiesReader.getProperties("configTest.properties");
@@ -178,6 +218,9 @@ public class TestApplication extends Thread implements CoDeSApplication{
 	
 	
 
+	/**
+	 * {@inheritDoc}
+	 */
 	@Override
 	public void deliver(CoDeSApplicationMessage message) {
 		if (message instanceof RDTestMessage){
@@ -212,20 +255,27 @@ public class TestApplication extends Thread implements CoDeSApplication{
 		if(pendingServiceQueries.containsKey(message.getQid())){
 			String qid = message.getQid();
 			SDQueryInfo info = pendingServiceQueries.get(qid);
+			// A null sid means either a negative reply from the service or the timeout message
+			// firing.
 			if (message.getSid() == null){
 				// timed out: try the next known location, if any
 				if (info.checked < info.locs.size()){
 					CoDeSApplicationMessage msg = new SDTestAppMessage(this.id, qid, null);
 					task.put(qid,overlay.scheduleMessage(msg, timeout));
+					//Message to the service
 					CoDeSServiceMessage smsg = new SDTestServiceMessage(id,qid,info.sid);
 					codes.getSDM().sendServiceMessage(smsg, info.locs.get(info.checked));
 					info.checked++;
 				}else{					
+					//Already checked all locations. It would appear that the service is no longer there
 					// All locations tried without an answer: lookup time is kept, response time is
 					// -1.
 					TestDataControl.addSDResults(qid, info.locTime-info.initTime, -1, info.initTime);
 				}
 			}else{
+				//service has replied, it can fulfill the request
+				// This assumes a task was stored for the qid; the entry is cancelled but not
+				// removed.
 				// A real answer cancels the pending timeout message for this query.
 				task.get(qid).cancel();
 				info.responsetime = codes.getTimer().currentTime();
@@ -241,6 +291,8 @@ public class TestApplication extends Thread implements CoDeSApplication{
    	public void checkResults(String qid, final String spec, List<ResourceHandle> results){
    		QuerySuccessInfo qsi = new QuerySuccessInfo();
    		qsi.numTotal = results.size();
+   		// The entry must exist before any execution check can call back into putCheckResults. With
+   		// an empty result list no callback ever runs, so no result is recorded.
   		queryResults.put(qid, qsi);
    		for (int j =0; j< results.size(); j++){
    			CoDeSNodeHandle nh = results.get(j).getNodeHandle();
@@ -276,6 +328,7 @@ public class TestApplication extends Thread implements CoDeSApplication{
 	   		}  		
 	   		// When every node has answered, the result is reported once numCorrect plus numFail
 	   		// reaches numTotal.
+	   		// Using >= rather than == lets a late extra reply record the result again.
 	   		if (qsi.numCorrect + qsi.numFail >= qsi.numTotal){
 	   			long current = codes.getTimer().currentTime();
 	   			// The start time is set in deliver; waits in one-second steps in case results
@@ -296,6 +349,10 @@ public class TestApplication extends Thread implements CoDeSApplication{
   		}
    	}
    	
+	/**********************************************************
+	 * DATA STRUCTURES
+	 *********************************************************/
+	
    	protected class QuerySuccessInfo{
    		int numTotal;
    		int numCorrect = 0;
@@ -310,9 +367,16 @@ public class TestApplication extends Thread implements CoDeSApplication{
    		long locTime;
    		long responsetime;
    		List<ServiceHandle> locs;
+		/**
+		 * Index of the next location to try; 0 has already been contacted.
+		 */
    		int checked=1;
    		CoDeSId sid = null;
    	}
+	
+	/**
+	 * Cancels every pending task but leaves them in the map.
+	 */
 	@Override
 	public synchronized void close() {
 		Enumeration<CoDeSCancellableTask> elements = task.elements();

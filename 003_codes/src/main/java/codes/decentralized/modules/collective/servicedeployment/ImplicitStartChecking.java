@@ -1,7 +1,7 @@
 package codes.decentralized.modules.collective.servicedeployment;
 
 import codes.data.CoDeSId;
-import codes.data.PropertiesReader;
+import lsim.utils.PropertiesReader;
 import codes.decentralized.modules.connectivity.OverlayNetworkModule;
 
 import java.util.Properties;

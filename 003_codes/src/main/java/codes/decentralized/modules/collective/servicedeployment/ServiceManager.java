@@ -2,7 +2,7 @@ package codes.decentralized.modules.collective.servicedeployment;
 
 import codes.data.CoDeSId;
 import codes.data.CoDeSNodeHandle;
-import codes.data.PropertiesReader;
+import lsim.utils.PropertiesReader;
 import codes.data.ResourceHandle;
 import codes.data.ServiceHandle;
 import codes.data.ServiceSpecification;
@@ -21,6 +21,11 @@ import rice.Continuation;
  * Represents one replica of a service manager. This ServiceManager runs on one
  * of the manager nodes. It provides the functionality of manager as well as the
  * way to start services as requested.
+ * Manages a service.
+ * It is created for every service (identified by serviceId), and periodically checks service
+ * requirements, and if any action is needed and it is in charge of this service, after contacting
+ * the ResourceDiscovery module.
+ * Also deals with Migration, Load control for the service.
  */
 public class ServiceManager {
 
@@ -36,13 +41,19 @@ public class ServiceManager {
 	/** The handles of the replica locations */
 	protected List<CoDeSNodeHandle> replicas = new Vector<CoDeSNodeHandle>();
 
-	/** The module in which this manager belongs */
+	/**
+	 * The module in which this manager belongs.
+	 * ServiceDeploymentModule is needed, since Service Deployment tasks are carried on there
+	 */
 	protected ServiceDeploymentModule sdm;
 
 	/** The number of replicas necessary */
 	protected int numReplicas;
 
-	/** The requirements if the deployment is dynamic */
+	/**
+	 * The requirements if the deployment is dynamic.
+	 * Value(s) of the requirements for the service, different for each replica
+	 */
 	protected String reqs;
 
 	/** The frequency of refreshing the neighboring managers */
@@ -54,7 +65,10 @@ public class ServiceManager {
 	protected int generalMaxScore;
 	/** General storing time for warnings */
 	protected int genWarningStoreTime;
-	/** General grace period time for warnings */
+	/**
+	 * General grace period time for warnings.
+	 * Default grace time after each load control operation
+	 */
 	protected int genWarningGraceTime;
 	/**
 	 * Indicates if the service specification contains specific parameters
@@ -67,11 +81,17 @@ public class ServiceManager {
 	 */
 	protected boolean dynamicCreation = false;
 
-	/** Service specific maximum score for warnings */
+	/**
+	 * Service specific maximum score for warnings.
+	 * The score (absolute value) that will trigger an immediate action for the service
+	 */
 	protected int serviceMaxScore;
 	/** Service specific storing time for warnings */
 	protected int servWarningStoreTime;
-	/** Service specific grace period time for warnings */
+	/**
+	 * Service specific grace period time for warnings.
+	 * Grace time after load control operation for service
+	 */
 	protected int servWarningGraceTime;
 
 	/** The local warning list to manage the incomming warning messages */
@@ -79,18 +99,21 @@ public class ServiceManager {
 	/**
 	 * Sum of the weights of all service specific warnings currently maintained
 	 * by the manager
+	 * Service warn level (add or subtract)
 	 */
 	protected int servWarnLevel = 0;
 	/**
 	 * Sum of the weights of all environment specific warnings currently
 	 * maintained by the manager
+	 * Network load level (add or subtract)
 	 */
 	protected int envWarnLevel = 0;
 	/** Simulation time of the last action taken to manage the load */
 	protected long lastAction = 0;
 
 	/**
-	 * Constructor
+	 * Constructor for a new manager, if there are no prev. replica nodes
+	 * If s is null, it is looked up in SDM.
 	 * 
 	 * @param s
 	 *            The service specification
@@ -136,6 +159,7 @@ public class ServiceManager {
 		}
 		serviceId = id;
 
+		// Determine the needed number of replicas
 		numReplicas = decideNumReplicas();
 
 		// start services - send explicit requests for discovery
@@ -143,7 +167,9 @@ public class ServiceManager {
 	}
 
 	/**
-	 * Constructor
+	 * Constructor for a new manager, if there are some replica nodes
+	 * which are used first.
+	 * If s is null, it is looked up in SDM.
 	 * 
 	 * @param s
 	 *            The service specification
@@ -193,6 +219,7 @@ public class ServiceManager {
 
 		// Known locations are used first, up to the target, and discovery only covers the
 		// remainder.
+		// Start any existing replicas
 		for (int i = 0; i < reps.size() && replicas.size() < numReplicas; i++) {
 			startReplica(reps.get(i));
 		}
@@ -203,6 +230,8 @@ public class ServiceManager {
 
 	/**
 	 * Compiles the requirements string
+	 * Check whether the requirements of the service are specific, or generic.
+	 * If generic, a random range is chosen for them.
 	 * 
 	 * @param reqr
 	 *            The original requirements string
@@ -234,6 +263,8 @@ public class ServiceManager {
 		// overwrite with general ones if none is given
 		if (!hasSpecificParams) {
 			// Without service specific values, the general limits from the module apply.
+			// loadWarning divides by serviceMaxScore, so these values must be set before any
+			// warning arrives; getRequirements runs during deployReplicas in the constructor.
 			serviceMaxScore = generalMaxScore;
 			servWarningStoreTime = genWarningStoreTime;
 			servWarningGraceTime = genWarningGraceTime;
@@ -244,6 +275,8 @@ public class ServiceManager {
 
 	/**
 	 * Decides how many replicas we need
+	 * If dynamic, ignores spec, otherwise, it uses spec to check whether more or
+	 * less services needed.
 	 * 
 	 * @return The number of replicas
 	 */
@@ -251,6 +284,7 @@ public class ServiceManager {
 
 		if (!dynamicCreation) {
 
+			// there is a spec with an invariant number of replicas
 			// Splits the total over all managers and gives the remainder to the lowest replica
 			// numbers, e.g. 7 replicas over 3 managers give 3, 2 and 2 to replicas 0, 1 and 2.
 			int totalreps = Integer.valueOf(spec.getManagerSpec());
@@ -261,6 +295,8 @@ public class ServiceManager {
 				reps++;
 			return reps;
 		} else {
+			// In dynamic mode the count comes from takeAction, so it is kept but never allowed below
+			// 1.
 			// In dynamic mode the current count is kept, with at least one replica.
 			if (numReplicas < 1)
 				return 1;
@@ -273,6 +309,7 @@ public class ServiceManager {
 	/**
 	 * One of the discovery callback methods. It deploys the specified number of
 	 * replicas if there are enough discovered nodes
+	 * Query must be calculated once for all replicas.
 	 * 
 	 * @param query
 	 *            The actual query answer
@@ -305,6 +342,8 @@ public class ServiceManager {
 
 			// The node is added before the start request, so a repeated call while the start is
 			// pending sees it as present.
+			// The node is added before execution starts, so replicas counts it even if the start
+			// later fails; checkReplicas removes it in that case.
 			replicas.add(nh);
 
 			sdm.startServiceExecution(spec.getExecSpec(), h, this, replica);
@@ -369,6 +408,8 @@ public class ServiceManager {
 		}
 
 		// send explicit requests for discovery
+		// Results arrive asynchronously; startService caps them at numReplicas, so extra nodes are
+		// ignored.
 		sdm.getResources(getRequirements(spec.getRequirements()),
 				numResources(num), new Continuation<RDQuery, Exception>() {
 					public void receiveResult(RDQuery query) {
@@ -397,7 +438,12 @@ public class ServiceManager {
 		}
 	}
 
-	/** Periodically called to perform the maintenance tasks */
+	/**
+	 * Periodically called to perform the maintenance tasks.
+	 * Check if the responsibility for service requested is mine and possibly migrate.
+	 * Check replicas, reconfigure numReplicas, and check validity of requirements.
+	 * Expire old load warnings.
+	 */
 	public synchronized void periodicalTasks() {
 
 		// integrate number changes and requester cache
@@ -504,10 +550,13 @@ public class ServiceManager {
 
 	/**
 	 * Called when the manager has to immigrate to a new node
+	 * Restart the service execution on all known replicas
 	 */
 	public void immigrate() {
 
 		// restart services
+		// Replicas are started again without the contains check, since the nodes are already
+		// listed.
 		for (int i = 0; i < replicas.size(); i++) {
 			ServiceHandle h = new ServiceHandle();
 			h.setServiceId(serviceId);
@@ -532,17 +581,26 @@ public class ServiceManager {
 		}
 	}
 
+	/**
+	 * @return the replica
+	 */
 	public int getReplica() {
 
 		return replica;
 	}
 
+	/**
+	 * Return serviceId
+	 * @return
+	 */
 	public CoDeSId getServiceId() {
 		return serviceId;
 	}
 
 	/**
 	 * A way to restore a replica from a manager failure
+	 * Add a replica executing the service.
+	 * Only in replica-replica communication.
 	 * 
 	 * @param h
 	 *            The handle of the replica
@@ -559,6 +617,10 @@ public class ServiceManager {
 		return replicas.contains(h);
 	}
 
+	/**
+	 * Stop a number of replicas, selecting them randomly.
+	 * @param num
+	 */
 	protected void stopReplicas(int num) {
 
 		int rep;
@@ -584,6 +646,7 @@ public class ServiceManager {
 	 * For a starting number it returns a number of resources that is expected
 	 * to be enough for not having connectivity problems on the overlay in the
 	 * real system
+	 * Double the number of resources queries, to have more CERTs to be able to discriminate
 	 * 
 	 * @param num
 	 *            The number of replicas to start
@@ -592,22 +655,37 @@ public class ServiceManager {
 	protected int numResources(int num) {
 
 		// Asks for extra resources, e.g. 3 replicas request 8 nodes.
+		//TODO: see this? Is the plus 2 really needed?
 		return (num * 2) + 2;
 	}
 
+	/**
+	 * What module do we use for SDM?
+	 * @param sdm
+	 */
 	public void setSdm(ServiceDeploymentModule sdm) {
 		this.sdm = sdm;
 
 	}
 
+	/**
+	 * I received a Load Warning from my service
+	 * (or a third party), process, and possibly take action.
+	 * Two different types of warnings, for service and external
+	 * load.
+	 * @param serviceLoadScore Own score
+	 * @param envLoadScore External Network load score
+	 */
 	public void loadWarning(int serviceLoadScore, int envLoadScore) {
 
 		synchronized (warnings) {
 			LoadWarning lw;
 
 			// Warnings within the grace period after the last action are dropped, not stored.
+			// Is warning grace time over?
 			if (sdm.getCurrentTime() - lastAction >= servWarningGraceTime) {
 				if (serviceLoadScore != 0) {
+					// New warning of own load
 					lw = new LoadWarning();
 					lw.setScore(serviceLoadScore);
 					lw.setType(0);
@@ -616,6 +694,7 @@ public class ServiceManager {
 
 					// add to the service warning level
 					servWarnLevel += serviceLoadScore;
+					// Is this proof enough for service being understaffed (or vice versa)?
 					if (Math.abs(servWarnLevel) > serviceMaxScore) {
 						// The integer quotient gives the sign and size of the change, e.g. level
 						// 25 with maximum 10 gives +2 and -25 gives -2.
@@ -624,8 +703,10 @@ public class ServiceManager {
 				}
 			}
 
+			// Is warning grace time over?
 			if (sdm.getCurrentTime() - lastAction >= genWarningGraceTime) {
 				if (envLoadScore != 0) {
+					// New warning of external network load (CPU, bandwidth...?)
 					lw = new LoadWarning();
 					lw.setScore(envLoadScore);
 					lw.setType(1);
@@ -634,6 +715,7 @@ public class ServiceManager {
 
 					// add to the general warning level
 					envWarnLevel += envLoadScore;
+					// Enough proof that we're maybe overgoing?
 					if (Math.abs(envWarnLevel) > generalMaxScore) {
 						this.takeAction(envWarnLevel / generalMaxScore);
 					}
@@ -645,10 +727,14 @@ public class ServiceManager {
 	/**
 	 * Called when the total warning level of the service has hit the threshold.
 	 * Starts or stops the necessary number of replicas.
+	 * Reprimand or reward service for it's poor or great performance
+	 * @param signum Positive means more replicas are needed, negative means too many replicas for no need
 	 */
 	protected synchronized void takeAction(int signum) {
 
 		// take action based on dynamic creation flag
+		// Warnings are only counted; with dynamicCreation off, levels keep building and no
+		// change follows.
 		if (dynamicCreation) {
 
 			System.out.println("Taking action " + signum);
@@ -665,6 +751,8 @@ public class ServiceManager {
 			}
 
 			// clear the warnings
+			// Clearing the queue and levels after an action stops the same evidence from
+			// triggering again.
 			this.warnings.clear();
 			servWarnLevel = 0;
 			envWarnLevel = 0;
@@ -672,6 +760,9 @@ public class ServiceManager {
 		}
 	}
 
+	/**
+	 * @return the service specification
+	 */
 	public ServiceSpecification getSpec() {
 		return spec;
 	}

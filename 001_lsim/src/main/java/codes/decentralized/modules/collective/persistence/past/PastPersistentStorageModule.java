@@ -1,7 +1,7 @@
 package codes.decentralized.modules.collective.persistence.past;
 
 import codes.data.CoDeSId;
-import codes.data.PropertiesReader;
+import lsim.utils.PropertiesReader;
 import codes.decentralized.CoDeS;
 import codes.decentralized.modules.collective.PersistentStorageModule;
 import codes.decentralized.modules.connectivity.freepastry.PastryId;

@@ -1,7 +1,7 @@
 package codes.decentralized.modules.collective.resourcediscovery.matchmakers;
 
 import codes.data.CoDeSId;
-import codes.data.PropertiesReader;
+import lsim.utils.PropertiesReader;
 import codes.data.ServiceHandle;
 import codes.decentralized.modules.collective.ServiceDeploymentModule;
 import codes.decentralized.modules.collective.resourcediscovery.matchmakers.messages.MMListMessage;

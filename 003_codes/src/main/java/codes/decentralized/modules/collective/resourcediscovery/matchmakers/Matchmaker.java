@@ -2,7 +2,7 @@ package codes.decentralized.modules.collective.resourcediscovery.matchmakers;
 
 import codes.data.CoDeSCancellableTask;
 import codes.data.CoDeSId;
-import codes.data.PropertiesReader;
+import lsim.utils.PropertiesReader;
 import codes.decentralized.modules.collective.resourcediscovery.RDQuery;
 import codes.decentralized.modules.collective.resourcediscovery.RDQueryResults;
 import codes.decentralized.modules.collective.resourcediscovery.matchmakers.messages.MMListMessage;

@@ -2,7 +2,7 @@ package codes.decentralized.modules.collective.resourcediscovery.matchmakers;
 
 import codes.data.CoDeSId;
 import codes.data.CoDeSNodeHandle;
-import codes.data.PropertiesReader;
+import lsim.utils.PropertiesReader;
 import codes.data.ServiceHandle;
 import codes.random.RandomNumber;
 

@@ -2,7 +2,7 @@ package codes.decentralized.modules.collective.resourcediscovery.random;
 
 import codes.data.CoDeSCancellableTask;
 import codes.data.CoDeSNodeHandle;
-import codes.data.PropertiesReader;
+import lsim.utils.PropertiesReader;
 import codes.data.ResourceHandle;
 import codes.decentralized.CoDeS;
 import codes.decentralized.modules.collective.ResourceDiscoveryModule;
