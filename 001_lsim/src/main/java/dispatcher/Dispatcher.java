@@ -97,8 +97,11 @@ public class Dispatcher extends Thread {
                 }
             }
 
+            // "getstats" asks the dispatcher itself, whatever the id
+            if (mes.getMes().toString().equals("getstats")) {
+                getAppStarts();
             // Here checks if the application id is running or is starting
-            if (incoming) {
+            } else if (incoming) {
                 System.out.println("[" + mes.getId() + "]" + "Case 1: The message is for some application that is about to start");
                 // If the message is to start the application, the dispatcher sents all messages stored
                 if (mes.getMes().toString().equals("start")) {

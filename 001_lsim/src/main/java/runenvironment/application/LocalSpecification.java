@@ -2,6 +2,7 @@ package runenvironment.application;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 
 import org.jdom.Document;
 import org.jdom.JDOMException;
@@ -67,6 +68,15 @@ public class LocalSpecification extends Specification
 		}
 
 		return xml.getRootElement().getChildText("ID");
+	}
+
+	/**
+	 * @return no arguments: a local specification has none
+	 */
+	@Override
+	public ArrayList<String> getParameters()
+	{
+		return new ArrayList<String>();
 	}
 
 	/**

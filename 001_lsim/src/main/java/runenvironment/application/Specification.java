@@ -6,7 +6,7 @@ import java.util.Map;
 
 /**
  * Base type whose getters all return null and whose setters ignore their input. Subclasses
- * override only what they support, and LocalSpecification does not override getParameters.
+ * override only what they support.
  */
 public abstract  class Specification implements Serializable 
 {

@@ -13,12 +13,11 @@ public class RunApplicationTest
 		RunEnvironment run = new RunEnvironment();
 		// The application root must be set before createEnvironment, because every path check is
 		// made against it.
-		run.setAppPath("C:\\Documents and Settings\\testuser\\Escritorio\\applications");
+		run.setAppPath(new java.io.File("apps").getAbsolutePath());
 		
 		System.out.println("1--Creating the environment:");
 		Specification spec = new LocalSpecification();
-		// Relative to the test's working directory. The LocalSpecification does not supply
-		// parameters, so createEnvironment throws there.
+		// Relative to the test's working directory.
 		spec.setSource("ApplicationID.xml");
 		
 		System.out.println(ErrorCode.ErrorName(run.createEnvironment(spec)));

@@ -2,6 +2,8 @@ package dispatcher.test.runenvironment;
 
 import dispatcher.application.MessageManager;
 import dispatcher.message.SpecificationRunMessage;
+import dispatcher.specs.MessageManagerConf.MessageManagerType;
+import dispatcher.specs.MessageManagerSpecHelper;
 
 import java.net.InetSocketAddress;
 
@@ -19,6 +21,9 @@ public class CreateApplication {
 		Specification appSpec = (Specification)new LocalSpecification();
 		appSpec.setSource("ApplicationID.xml");
 		spec.setSpec(appSpec);
+		// the application's JVM builds its managers from these; the default ones
+		spec.setExceptionManagerConf(MessageManagerSpecHelper.getManagerConfFromXml(null, MessageManagerType.ExceptionManager));
+		spec.setLoggerManagerConf(MessageManagerSpecHelper.getManagerConfFromXml(null, MessageManagerType.LoggerManager));
 		MessageManager mes = new MessageManager();
 		mes.sendMessage("ApplicationID", spec,false, ad.getHostName(), ad.getPort());
 
