@@ -27,7 +27,7 @@ public class DispatcherRunEnvironmentTest {
 
 	static final String HOST = "localhost";
 	static final int PORT = 9001;
-	static final MessageManager manager = new MessageManager();
+	public static final MessageManager manager = new MessageManager();
 
 	@BeforeClass
 	public static void startDispatcher() throws Exception {
@@ -60,7 +60,7 @@ public class DispatcherRunEnvironmentTest {
 		assertEquals("port " + port + " open", open, open(port));
 	}
 
-	static SpecificationRunMessage runMessage(String id, String file) {
+	public static SpecificationRunMessage runMessage(String id, String file) {
 		RemoteSpecification spec = new RemoteSpecification();
 		spec.setAppId(id);
 		spec.setFile(file);

@@ -13,12 +13,14 @@ import java.io.File;
 import java.net.Socket;
 import java.nio.file.Files;
 
+import org.apache.commons.io.FileUtils;
+
 import org.junit.Test;
 
 /** Job L1: the tutorial experiment runs from its spec, launched on a dispatcher that CoDeS names. */
 public class TutorialExperimentTest {
 
-	private static String output(String suffix) throws Exception {
+	static String output(String suffix) throws Exception {
 		File[] apps = new File("apps").listFiles((dir, name) -> name.endsWith(suffix));
 		if (apps == null || apps.length == 0 || !new File(apps[0], "out.txt").exists()) {
 			return "";
@@ -26,9 +28,9 @@ public class TutorialExperimentTest {
 		return Files.readString(new File(apps[0], "out.txt").toPath());
 	}
 
-	@Test
-	public void theEvaluatorReceivesTheServersTotal() throws Exception {
-		// The dispatcher of configDispRun.properties, keeping the applications' folders to read them.
+	/** The dispatcher of configDispRun.properties, keeping the applications' folders to read them, and the CoDeS API that names it. */
+	static void startDispatcherAndCodes() throws Exception {
+		FileUtils.deleteDirectory(new File("apps"));
 		Dispatcher disp = new Dispatcher();
 		disp.setPort(9001);
 		disp.setStore(new StorageRunEnvironmentND());
@@ -41,7 +43,10 @@ public class TutorialExperimentTest {
 				Thread.sleep(100);
 			}
 		}
-		LauncherTest.main(new String[] { "tutorial/tutorial.xml" });
+	}
+
+	/** Waits for the tutorial's verdict and checks it, then that every application ended. */
+	static void checkTutorialResult() throws Exception {
 		for (int i = 0; i < 900 && !output("endEvaluatorId0").contains("result received"); i++) {
 			Thread.sleep(100);
 		}
@@ -53,5 +58,12 @@ public class TutorialExperimentTest {
 			}
 			assertEquals(app + " alive", false, Request.request(Request.ALIVE, app, "localhost", 9001));
 		}
+	}
+
+	@Test
+	public void theEvaluatorReceivesTheServersTotal() throws Exception {
+		startDispatcherAndCodes();
+		LauncherTest.main(new String[] { "tutorial/tutorial.xml" });
+		checkTutorialResult();
 	}
 }

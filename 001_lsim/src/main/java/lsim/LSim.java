@@ -6,6 +6,8 @@ import java.net.InetSocketAddress;
 import java.util.List;
 
 import lsim.application.handler.Handler;
+import lsim.function.FunctionMessage;
+import lsim.function.RemoteFunctionManager;
 import lsim.utils.FinishApplication;
 import lsim.utils.SyncBuffer;
 import lsim.utils.Timer;
@@ -317,7 +319,7 @@ public abstract class LSim {
 	/**
 	 * @return the messages
 	 */
-	protected SyncBuffer getMessages() {
+	public SyncBuffer getMessages() {
 		return messages;
 	}
 
@@ -379,6 +381,11 @@ public abstract class LSim {
 	 */
 	public void message(Object mes) {
 		System.out.println("[" + mes.toString() + "] Received in LSim layer");
+		// Remote function calls and their replies go to the function manager
+		if (mes instanceof FunctionMessage) {
+			RemoteFunctionManager.addMessage((FunctionMessage) mes);
+			return;
+		}
 		// The buffer is replaceable through setMessages; messages go to whichever buffer is
 		// current.
 		this.messages.addObject(mes);

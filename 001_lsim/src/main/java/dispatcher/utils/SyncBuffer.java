@@ -44,7 +44,9 @@ public class SyncBuffer{
 	
 	public synchronized void StartWait(){
 		try{
-			this.wait();
+			// Waits for the next object, unless one is already waiting to be taken.
+			if (buffer.isEmpty())
+				this.wait();
 		}catch(InterruptedException ie){ie.printStackTrace();}
 	}
 

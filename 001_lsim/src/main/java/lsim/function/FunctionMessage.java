@@ -28,6 +28,7 @@ public class FunctionMessage implements Serializable {
 	private Object result;
 	private String notes;
 	private String myLsimId;
+	private boolean reply;
 
 	private FunctionMessage(String function, String myId, Object parameter,
 			InetSocketAddress senderAddress) {
@@ -69,6 +70,7 @@ public class FunctionMessage implements Serializable {
 	 * Send this message, with its result, back to the element that called the function.
 	 */
 	public void reply() {
+		reply = true;
 		SendInformation send = new SendInformation(myId, this, false, senderAddress);
 		try {
 			send.start();
@@ -77,6 +79,9 @@ public class FunctionMessage implements Serializable {
 		}
 	}
 
+	public boolean isReply() {
+		return reply;
+	}
 	public String getFunction() {
 		return function;
 	}

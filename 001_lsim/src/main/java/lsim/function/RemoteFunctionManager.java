@@ -39,6 +39,11 @@ public class RemoteFunctionManager extends Thread {
 	 * Buffer that stores all the call to functions perform in this node
 	 */
 	private static SyncBuffer buffer;
+
+	/**
+	 * Buffer that stores the replies to the calls this node made
+	 */
+	private static SyncBuffer results = new SyncBuffer();
 	
 	/**
 	 * This variable control the execution of this function manager thread.
@@ -162,6 +167,20 @@ public class RemoteFunctionManager extends Thread {
 	}
 
 	/**
+	 * Hands a function message received by this node to the manager: a call goes to run(), a
+	 * reply to the caller waiting in callFunction.
+	 * 
+	 * @param mes
+	 *            Function message received
+	 */
+	public static void addMessage(FunctionMessage mes) {
+		if (mes.isReply())
+			results.addObject(mes);
+		else
+			buffer.addObject(mes);
+	}
+
+	/**
 	 * Start the execution of the manager
 	 */
 	public void activateManager(){
@@ -201,10 +220,11 @@ public class RemoteFunctionManager extends Thread {
 		timer.setTime(time);
 		// one minute, in milliseconds
 		timer.setUnits(60000);
+		timer.start();
 		int intents = 0;
 		
-		// The result is read from the same static buffer that run() takes calls from.
-		FunctionMessage result = waitResult(buffer, timer, intents);
+		// The result is read from the buffer of replies, apart from the calls run() takes.
+		FunctionMessage result = waitResult(results, timer, intents);
 		
 		if (result == null)
 			return null;

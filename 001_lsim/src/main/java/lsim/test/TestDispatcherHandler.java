@@ -21,7 +21,11 @@ public class TestDispatcherHandler extends LSimDispatcherHandler {
 
     @Override
     public void messageRecived(Object mes) {
-        // lsim must be set before any message arrives, since its class name is read first.
+        // While buffer is null, messages are held in aux instead of reaching lsim.
+        if (buffer == null) {
+            aux.addObject(mes);
+            return;
+        }
         System.out.println("[" + lsim.getClass().getName() + "]" + mes.toString());
 
         // Only an LSimCoordinator tries the message as an FBMessage; any failure, including a
@@ -37,17 +41,17 @@ public class TestDispatcherHandler extends LSimDispatcherHandler {
 
         }
 
-        // While buffer is null, messages are held in aux instead of reaching lsim.
-        if (buffer == null) {
-            aux.addObject(mes);
-        } else {
-            lsim.message(mes);
-        }
+        lsim.message(mes);
 
     }
 
     @Override
     public void messageRecived(String session, Object mes) {
+        // While buffer is null, messages are held in aux instead of reaching lsim.
+        if (buffer == null) {
+            aux.addObject(mes);
+            return;
+        }
         System.out.println("[" + lsim.getClass().getName() + "]" + mes.toString());
 
         if (lsim.getClass().getName().equals("lsim.coordinator.LSimCoordinator")) {
@@ -61,11 +65,7 @@ public class TestDispatcherHandler extends LSimDispatcherHandler {
 
         }
 
-        if (buffer == null) {
-            aux.addObject(mes);
-        } else {
-            lsim.message(mes);
-        }
+        lsim.message(mes);
 
     }
 
@@ -115,6 +115,7 @@ public class TestDispatcherHandler extends LSimDispatcherHandler {
     @Override
     public void setLsim(LSim lsim) {
         this.lsim = lsim;
+        this.buffer = lsim.getMessages();
 
         // Replays every held message to the new lsim; aux is not cleared, so setting lsim again
         // replays them again.

@@ -20,7 +20,7 @@ public class CoordinatorFeedback extends Thread {
     private InetSocketAddress bind;
     private Listener list;
     private FDHandler hand;
-    private boolean running;
+    private volatile boolean running;
     private SyncBuffer buffer = new SyncBuffer();
 
     public CoordinatorFeedback() {
@@ -61,9 +61,17 @@ public class CoordinatorFeedback extends Thread {
         }
     }
 
-    public void run() {
+    /**
+     * Binds the listener of the status replies before the first poll, then starts the thread
+     */
+    @Override
+    public synchronized void start() {
         list.setPort(bind.getPort());
         list.bindConnection();
+        super.start();
+    }
+
+    public void run() {
         while (running) { }
         list.unbindConnection();
     }

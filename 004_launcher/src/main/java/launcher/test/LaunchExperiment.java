@@ -1,6 +1,10 @@
 package launcher.test;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
 
 import launcher.servicelauncher.net.Net;
 import launcher.servicelauncher.net.message.InitMessage;
@@ -29,14 +33,21 @@ public class LaunchExperiment {
 	}
 	
 	private static Object getNumberList(String string) {
-		return null;
+		// Numbers separated by commas, such as "1,2,3"
+		ArrayList<Integer> numbers = new ArrayList<Integer>();
+		for (String number : string.split(",")) {
+			numbers.add(Integer.valueOf(number.trim()));
+		}
+		return numbers;
 	}
 
-	private static String readSpecificationFile(String string) {
-		return null;
+	private static String readSpecificationFile(String string) throws IOException {
+		return new String(Files.readAllBytes(Paths.get(string)));
 	}
 
 	private static InetSocketAddress getLauncherAddress(String string) {
-		return null;
+		// "host:port"
+		String[] address = string.split(":");
+		return new InetSocketAddress(address[0], Integer.parseInt(address[1]));
 	}
 }

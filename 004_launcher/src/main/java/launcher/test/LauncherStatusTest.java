@@ -35,15 +35,17 @@ public class LauncherStatusTest {
 		int status = 0;
 		boolean running = true;
 		
-		// Polls once per second. Only status 2 (finished) and 4 (error) end the loop, and any
+		// Polls once per second. Only status 2 or 3 (started) and 4 (error) end the loop, and any
 		// other code keeps polling.
 		while (running) {
 			status = cfb.statusExperiment();
 			System.out.println("Experiment status: "+Status.phaseCode(status));
 		
 			switch (status) {
-				// finished
+				// started: the coordinator moves from 2 (starting) to 3 (started) at once, so a
+				// poll may see either
 				case 2:
+				case 3:
 					running=false;
 					cfb.Finish();
 					break;

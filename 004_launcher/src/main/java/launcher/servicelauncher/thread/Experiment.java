@@ -18,10 +18,17 @@ public class Experiment extends Thread {
 	private Storage store;
 	private StorageManager lsimStore;
 	private LSimParameters params;
+	private String id;
 	
 	public Experiment(String id, String spec, Storage store, List<Object> params) {
+		this.id = id;
 		this.spec = spec;
 		this.store = store;
+		// The parameters have no names: each one is named by its position, param0, param1...
+		this.params = new LSimParameters();
+		for (int i = 0; i < params.size(); i++) {
+			this.params.put("param" + i, params.get(i));
+		}
 		launch = new Launcher();
 		launch.setReader(new SpecificationReaderXML());
 	}
@@ -35,7 +42,7 @@ public class Experiment extends Thread {
 	}
 	
 	public void run() {
-			System.out.println("PARAMETERS " + params);
+			System.out.println("PARAMETERS of " + id + " " + params);
 			if (params != null) {
 				for (Map.Entry<String,Object> entry : params.getParameters().entrySet()) {
 					System.out.println("Adding parameter " + entry.getKey());

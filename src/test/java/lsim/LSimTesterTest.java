@@ -1,0 +1,30 @@
+package lsim;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import lsim.test.LSimTester;
+
+import org.junit.Test;
+
+/** Job L5: the local check runs a coordinator's init phase against the test dispatcher handler. */
+public class LSimTesterTest {
+
+	@Test
+	public void theCoordinatorInitEnds() throws Exception {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			LSimTester.main(new String[] { "1" });
+			for (int i = 0; i < 100 && !printed.toString().contains("Coordinator done"); i++) {
+				Thread.sleep(100);
+			}
+		} finally {
+			System.setOut(out);
+		}
+		assertTrue(printed.toString().contains("Coordinator done"));
+	}
+}
