@@ -5,7 +5,7 @@ import ConnectorSender.SenderTest.ClientConnector;
 
 import codes.centralized.data.CentralDeployMessage;
 import codes.centralized.data.CoDeSNodeHandleTest;
-import codes.data.PropertiesReader;
+import lsim.utils.PropertiesReader;
 import codes.data.ServiceHandle;
 import codes.data.ServiceSpecification;
 

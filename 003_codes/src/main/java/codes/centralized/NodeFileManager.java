@@ -50,6 +50,7 @@ public class NodeFileManager{
 				e.printStackTrace();
 			}
 
+			nodeAct = (nodeAct + 1) % numNodes;
 			return new InetSocketAddress(node.split(":")[0], (Integer) port);	
 		}catch (Exception e){
 			e.printStackTrace();

@@ -45,4 +45,9 @@ public class ServiceHandle implements Serializable{
 		}
 	}
 	
+	@Override
+	public int hashCode(){
+		return nodeHandle.hashCode();
+	}
+	
 }

@@ -27,4 +27,16 @@ public class CoDeSNodeHandleTest  implements CoDeSNodeHandle{
 		return null;
 	}
 
+	@Override
+	public boolean equals(Object obj) {
+		if (obj instanceof CoDeSNodeHandleTest)
+			return add.equals(((CoDeSNodeHandleTest) obj).getAddress());
+		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return add.hashCode();
+	}
+
 }

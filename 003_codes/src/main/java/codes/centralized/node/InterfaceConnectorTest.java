@@ -7,7 +7,7 @@ import ConnectorListener.ConnectorListener_2;
 
 import codes.centralized.data.CentralDeployMessage;
 import codes.centralized.data.CoDeSIdCentral;
-import codes.data.PropertiesReader;
+import lsim.utils.PropertiesReader;
 import codes.decentralized.modules.fabric.LocalEnvironment;
 
 import java.util.Properties;

@@ -5,7 +5,7 @@ import Buffer.SyncBuffer;
 import ConnectorListener.ConnectorListener_2;
 import ConnectorListener.ListenerTest.ServerConnector;
 
-import codes.data.PropertiesReader;
+import lsim.utils.PropertiesReader;
 
 import java.io.File;
 import java.io.PrintStream;

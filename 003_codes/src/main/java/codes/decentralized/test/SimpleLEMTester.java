@@ -2,11 +2,11 @@ package codes.decentralized.test;
 
 import codes.data.CoDeSId;
 import codes.data.ResourceHandle;
+import codes.decentralized.CoDeS;
 import codes.decentralized.modules.collective.resourcediscovery.matchmakers.messages.ResourceAd;
 import codes.decentralized.modules.collective.resourcediscovery.matchmakers.messages.TimerResourceList;
 import codes.decentralized.modules.connectivity.freepastry.PastryOverlayNetworkModule;
 import codes.decentralized.modules.fabric.LocalExecutionModule;
-import codes.decentralized.modules.fabric.SimpleJavaExecutionModule;
 import codes.message.CoDeSMessage;
 import codes.random.RandomNumber;
 
@@ -19,17 +19,13 @@ public class SimpleLEMTester
 	 */
 	public static void main(String[] args) {
 				
-		// The execution module is created before the overlay, but services are only started once
-		// an id exists.
-		LocalExecutionModule lem = new SimpleJavaExecutionModule();
+		// The execution module comes from a CoDeS node, which hands it the overlay and the timer
+		// the matchmaker uses; services are only started once an id exists.
+		CoDeS codes = new CoDeS(9000, true, null, 9000);
+		LocalExecutionModule lem = codes.getLEM();
 		
 		// initialize connectivity
-		PastryOverlayNetworkModule overlay = null;
-		try {
-			overlay = PastryOverlayNetworkModule.initializeOverlay(9000, true, null);
-		} catch (Exception e1) {
-			e1.printStackTrace();
-		}
+		PastryOverlayNetworkModule overlay = (PastryOverlayNetworkModule) codes.getOverlay();
 		
 		CoDeSId id = overlay.randomId();
 		// The started service is addressed by this random id; every later deliver must use the

@@ -171,6 +171,7 @@ public class CentralDataManager {
 			hashMergerListLong(mmLoad,r.getMmLoad());
 			hashMerger(numMsg,r.getNumMsg());
 			hashMerger(allMsg,r.getAllMsg());
+			queryids.addAll(r.getQueryids());
 			
 			numResults+= r.getNumResults();
 			totalResults += r.getTotalResults();
@@ -194,6 +195,7 @@ public class CentralDataManager {
 					hashMergerLong(SDQueryCache,r.getSDQueryCache());
 					hashMergerLong(time,r.getTime());
 					hashMergerLong(correctTime,r.getCorrectTime());
+					queryids.addAll(r.getQueryids());
 			
 					numResults+= r.getNumResults();
 					totalResults += r.getTotalResults();

@@ -8,6 +8,7 @@ import java.io.BufferedReader;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.SocketAddress;
 import java.util.List;
@@ -97,6 +98,21 @@ public class CentralEventManager {
 	}
 	
 	/**
+	 * Command addresses of the known nodes on a host
+	 * @param host host name or address
+	 * @return addresses of the nodes on that host
+	 */
+	protected List<SocketAddress> getNodesOnHost(String host)
+	{
+		InetAddress address = new InetSocketAddress(host,0).getAddress();
+		List<SocketAddress> nodes = new Vector<SocketAddress>();
+		for (SocketAddress n: central.addresses)
+			if (((InetSocketAddress)n).getAddress().equals(address))
+				nodes.add(n);
+		return nodes;
+	}
+
+	/**
 	 * Extract addresses from a list
 	 * @param list string with the addresses separated by ":"
 	 * @return address list
@@ -106,8 +122,7 @@ public class CentralEventManager {
 		String[] adds = list.split(":");
 		List<SocketAddress> nodes = new Vector<SocketAddress>();
 		for (int i=0; i<adds.length;i++){
-			SocketAddress address = new InetSocketAddress(adds[i],0);
-			nodes.add(address);
+			nodes.addAll(getNodesOnHost(adds[i]));
 		}
 		return nodes;
 	}
@@ -126,8 +141,7 @@ public class CentralEventManager {
 			BufferedReader in = new BufferedReader(fr);
 			String line = in.readLine();
 			while (line != null){
-				SocketAddress address = new InetSocketAddress(line,0);
-				nodes.add(address);
+				nodes.addAll(getNodesOnHost(line));
 				line = in.readLine();
 			}
 			return nodes;

@@ -65,10 +65,10 @@ public class EventSenderHandler extends IoHandlerAdapter{
 	 */
 	@Override
 	public void sessionOpened(IoSession session) {
-		// One command per connection: it is written on open and the session is closed right away;
-		// close(true) closes at once, without waiting for queued writes to flush.
+		// One command per connection: it is written on open and the session is closed once it is
+		// flushed.
 		session.write(packet);
-		session.close(true);
+		session.closeOnFlush();
 		// Set once the write is requested, not when it is delivered.
 		finished = true;
 	}

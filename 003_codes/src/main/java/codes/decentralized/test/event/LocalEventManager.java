@@ -56,10 +56,12 @@ public class LocalEventManager {
 	protected void openReceptionInterface() {
 	    
 	    IoAcceptor acceptor = new NioSocketAcceptor();
+	    ObjectSerializationCodecFactory codec = new ObjectSerializationCodecFactory();
+	    codec.accept("codes.*", "java.*");
 	    acceptor.getFilterChain().addLast( "logger", new LoggingFilter() );
 	    acceptor.getFilterChain().addLast( "codec", 
 	            new ProtocolCodecFilter(
-	                    new ObjectSerializationCodecFactory()));
+	                    codec));
 	    acceptor.setHandler( new CommandHandler(this));
 	    acceptor.getSessionConfig().setReadBufferSize( 2048 );
 	    acceptor.getSessionConfig().setIdleTime( IdleStatus.BOTH_IDLE, 10 );
@@ -116,6 +118,7 @@ public class LocalEventManager {
 		props.setProperty(params.getParam(), params.getValue());
 		for(CoDeS n:TestExecutionControl.getNodes()){
 			n.initialize();
+			n.getRDM().postboot();
 		}
 	}
 	

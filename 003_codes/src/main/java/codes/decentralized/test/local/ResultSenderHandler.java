@@ -49,11 +49,11 @@ public class ResultSenderHandler extends IoHandlerAdapter
 		@Override
 		public void sessionOpened(IoSession session) 
 			{
-				// The packet is written once and the session is closed right after, so any reply from the
-				// peer is never processed.
+				// The packet is written once and the session is closed once it is flushed, so any reply
+				// from the peer is never processed.
 				session.write(packet);
 				System.out.println("Client session Open!");
-				session.close(true);
+				session.closeOnFlush();
 				// Set after close is requested, so isFinished() can turn true before the write has
 				// actually flushed.
 				finished = true;

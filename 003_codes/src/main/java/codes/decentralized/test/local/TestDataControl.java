@@ -1387,42 +1387,41 @@ public class TestDataControl {
     		countRepsPerManager.clear();
 		}
     	
-    	// Each block copies the list of per-phase maps and then clears only the current phase's
-    	// map. The copy holds references to the same map objects, so the values read later from
-    	// the copy come from the maps that were just cleared.
+    	// Each block copies the list of per-phase maps and then gives the current phase a new,
+    	// empty map, so the copy keeps the filled one.
     	synchronized (time) {
 			sendTime = new Vector<ConcurrentHashMap<String,Long>>(time);
-			time.get(phase).clear();
+			time.set(phase, new ConcurrentHashMap<String,Long>());
 		}
     	
     	synchronized (latency) {
 			sendLatency = new Vector<ConcurrentHashMap<String,Long>>(latency);
-			latency.get(phase).clear();
+			latency.set(phase, new ConcurrentHashMap<String,Long>());
 		}
     	
     	synchronized (correctTime) {
 			sendCorrectTime = new Vector<ConcurrentHashMap<String,Long>>(correctTime);
-			correctTime.get(phase).clear();
+			correctTime.set(phase, new ConcurrentHashMap<String,Long>());
 		}
     	
     	synchronized (results) {
 			sendResults = new Vector<ConcurrentHashMap<String,Integer>>(results);
-			results.get(phase).clear();
+			results.set(phase, new ConcurrentHashMap<String,Integer>());
 		}
     	
     	synchronized (correctResults) {
 			sendCorrectResults = new Vector<ConcurrentHashMap<String,Integer>>(correctResults);
-			correctResults.get(phase).clear();
+			correctResults.set(phase, new ConcurrentHashMap<String,Integer>());
 		}
     	
     	synchronized (querymsg) {
 			sendQuerymsg = new Vector<ConcurrentHashMap<String,Integer>>(querymsg);
-			querymsg.get(phase).clear();
+			querymsg.set(phase, new ConcurrentHashMap<String,Integer>());
 		}
     	
     	synchronized (mmLoad) {
     		sendMmLoad = new Vector<ConcurrentHashMap<Long,List<Long>>>(mmLoad);
-    		mmLoad.get(phase).clear();
+    		mmLoad.set(phase, new ConcurrentHashMap<Long,List<Long>>());
 		}
     	
     	// Scalar counters are copied into a new Vector before the current phase is reset to 0, so
@@ -1476,17 +1475,17 @@ public class TestDataControl {
     	
     	synchronized (SDQueryLocs) {
 			sendSDQueryLocs = new Vector<ConcurrentHashMap<String,Long>>(SDQueryLocs);
-			SDQueryLocs.get(phase).clear();
+			SDQueryLocs.set(phase, new ConcurrentHashMap<String,Long>());
 		}
     	
     	synchronized (SDQueryResponse) {
 			sendSDQueryResponse = new Vector<ConcurrentHashMap<String,Long>>(SDQueryResponse);
-			SDQueryResponse.get(phase).clear();
+			SDQueryResponse.set(phase, new ConcurrentHashMap<String,Long>());
 		}
     	
     	synchronized (SDQueryCache) {
 			sendSDQueryCache = new Vector<ConcurrentHashMap<String,Long>>(SDQueryCache);
-			SDQueryCache.get(phase).clear();
+			SDQueryCache.set(phase, new ConcurrentHashMap<String,Long>());
 		}
     	
     	synchronized (numServsPerNode) {

@@ -94,6 +94,12 @@ public class TestExecutionControl extends Thread implements EventHandler
 					}
 			}
 
+		/** Whether the nodes run on the simulator, as CoDeS.main decides for a test run */
+		protected static boolean simulation()
+			{
+				return "simulation".equalsIgnoreCase(PropertiesReader.getProperties("config.properties").getProperty("time"));
+			}
+
 		public static boolean isAuto()
 			{
 				return auto;
@@ -235,9 +241,7 @@ public class TestExecutionControl extends Thread implements EventHandler
 							for(Interval inter : inters)
 								inter.getEventFactory().addParametres(params);
 
-						// This parses the file a second time, so the controller receives intervals
-						// other than the ones that got the node parameter.
-						SimulationController sc = new SimulationController(timer,parser.Parsing());
+						SimulationController sc = new SimulationController(timer,inters);
 						sc.start();
 
 					}
@@ -370,11 +374,11 @@ public class TestExecutionControl extends Thread implements EventHandler
 													codes1.getOverlay().boot(CoDeS.getBootAddress());
 												} catch (Exception e) {
 													e.printStackTrace();
-													codes1 = new CoDeS(9011,true,n,9012);
+													codes1 = new CoDeS(9011,simulation(),n,9012);
 												}
 											}
 										else
-											codes1 = new CoDeS(9011,true,n,9012);
+											codes1 = new CoDeS(9011,simulation(),n,9012);
 										codes1.postboot();
 										addNode(codes1);
 										
@@ -597,7 +601,7 @@ public class TestExecutionControl extends Thread implements EventHandler
 									}
 								// Uses port 9011 for both ports, unlike the other creation paths,
 								// which pass 9012 as the last argument.
-								codes1 = new CoDeS(9011,true,n,9011);
+								codes1 = new CoDeS(9011,simulation(),n,9011);
 								// Pads nodes with nulls so set(num) works for any index past the
 								// end; other code that walks nodes must tolerate null entries.
 								while(nodes.size() <= num)
@@ -693,7 +697,7 @@ public class TestExecutionControl extends Thread implements EventHandler
 								CoDeS codes1 = null;
 								if(connected.size() > 0)
 									n = connected.get(connected.size()-1).getOverlay().getHandle();
-								codes1 = new CoDeS(9011,true,n,9012);
+								codes1 = new CoDeS(9011,simulation(),n,9012);
 								// addNode already adds the node to connected, so it is added a
 								// second time below.
 								addNode(codes1);

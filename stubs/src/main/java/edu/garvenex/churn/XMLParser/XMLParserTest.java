@@ -11,8 +11,8 @@
 //   </churn>
 // start defaults to 0; without period the interval fires once, at start. Each factory is built
 // with its no-argument constructor and gets its <param> texts through addParametres. Every
-// interval delivers to the handlers given here. The description is parsed on the first call
-// of Parsing(); later calls return the same intervals.
+// interval delivers to the handlers given here. Each call of Parsing() reads the description
+// again and returns new intervals with new factories.
 package edu.garvenex.churn.XMLParser;
 
 import edu.garvenex.churn.Event.EventFactory;
@@ -32,7 +32,6 @@ public class XMLParserTest extends XMLParser {
 
 	protected String source;
 	protected List<EventHandler> handlers;
-	protected List<Interval> intervals;
 
 	public XMLParserTest(String fileOrXml, List<EventHandler> handlers){
 		this.source=fileOrXml;
@@ -40,9 +39,7 @@ public class XMLParserTest extends XMLParser {
 	}
 
 	@Override
-	public synchronized List<Interval> Parsing() {
-		if(intervals!=null)
-			return intervals;
+	public List<Interval> Parsing() {
 		try {
 			SAXBuilder builder=new SAXBuilder();
 			Document doc;
@@ -63,8 +60,7 @@ public class XMLParserTest extends XMLParser {
 				long end=period>0?Long.parseLong(e.getAttributeValue("end")):start;
 				result.add(new Interval(factory,start,end,period,handlers));
 			}
-			intervals=result;
-			return intervals;
+			return result;
 		} catch (Exception e) {
 			throw new RuntimeException("Cannot read churn description "+source,e);
 		}

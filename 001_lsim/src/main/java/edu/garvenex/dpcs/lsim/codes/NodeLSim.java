@@ -59,7 +59,7 @@ public class NodeLSim {
 		if (serviceHandle == null) {
 			if (other.serviceHandle != null)
 				return false;
-		} else if (!serviceHandle.getNodeHandle().equals(other.serviceHandle))
+		} else if (!serviceHandle.equals(other.serviceHandle))
 			return false;
 		return true;
 	}

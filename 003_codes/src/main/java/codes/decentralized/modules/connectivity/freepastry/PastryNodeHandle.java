@@ -42,6 +42,11 @@ public class PastryNodeHandle implements CoDeSNodeHandle, Serializable {
 	}
 
 	@Override
+	public int hashCode() {
+		return this.nh.hashCode();
+	}
+
+	@Override
 	public InetSocketAddress getAddress() {
 		InetSocketAddress ip = null;
 		// Only distributed handles carry a socket address; other handles get localhost port 0 as a

@@ -5,6 +5,7 @@ import codes.data.CoDeSId;
 import codes.data.CoDeSNodeHandle;
 import lsim.utils.PropertiesReader;
 import codes.data.ResourceHandle;
+import codes.data.ServiceSpecification;
 import codes.decentralized.CoDeS;
 import codes.decentralized.modules.collective.resourcediscovery.RDProtocol;
 import codes.decentralized.modules.collective.resourcediscovery.RDProtocolMessage;
@@ -273,6 +274,10 @@ public class CentralizedRDProtocol implements RDProtocol {
 	
 	@Override
 	public void register() {
+		ServiceSpecification rdss = new ServiceSpecification();
+		rdss.setExecSpec("codes.decentralized.modules.collective.resourcediscovery.matchmakers.Matchmaker");
+		rdss.setRequirements("0:1");
+		codes.registerService(rdid, rdss);
 	}
 
 	/**
@@ -338,6 +343,7 @@ public class CentralizedRDProtocol implements RDProtocol {
 
 	protected void startCentralServer() {
 		codes.isCentral = true;
+		register();
 		codes.getLEM().startService(rdid, codes.getSDM().getSpec(rdid).getExecSpec());		
 	}
 

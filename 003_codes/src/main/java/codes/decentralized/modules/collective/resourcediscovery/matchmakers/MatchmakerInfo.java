@@ -3,11 +3,13 @@ package codes.decentralized.modules.collective.resourcediscovery.matchmakers;
 import codes.data.CoDeSId;
 import codes.data.CoDeSNodeHandle;
 
+import java.io.Serializable;
+
 /**
  * Equality uses only the node handle, so ttl and manager do not affect contains or remove in
  * MatchmakersList.
  */
-public class MatchmakerInfo {
+public class MatchmakerInfo implements Serializable {
 
 	protected CoDeSNodeHandle handle;
 	protected int ttl;
@@ -43,6 +45,11 @@ public class MatchmakerInfo {
 			return handle.equals(otherh.getHandle());
 		} 
 		return false;
+	}
+	
+	@Override
+	public int hashCode() {
+		return handle.hashCode();
 	}
 	
 	/**

@@ -182,13 +182,13 @@ public class MatchmakersList implements Serializable {
 
 			for (i=0; i < needed; i++ ) {
 				totake = RandomNumber.nextInt(mmssize);
-				if (!v.contains(totake) && !excluded.contains(mms.get(i))) {
+				if (!v.contains(totake) && !excluded.contains(getSHandle(mms.get(totake).getHandle()))) {
 					v.add(totake);
 				}
 			}
 			//take those not included
 			for (i=0; i < mmssize; i++) {
-				if (!v.contains(i) && !excluded.contains(mms.get(i))) {
+				if (!v.contains(i) && !excluded.contains(getSHandle(mms.get(i).getHandle()))) {
 					sub.add(getSHandle(mms.get(i).getHandle()));
 				}
 			}
@@ -199,7 +199,7 @@ public class MatchmakersList implements Serializable {
 
 			for (i=0; i < num; i++ ) {
 				totake = RandomNumber.nextInt(mmssize);
-				if (!v.contains(totake) && !excluded.contains(mms.get(totake))) {
+				if (!v.contains(totake) && !excluded.contains(getSHandle(mms.get(totake).getHandle()))) {
 					v.add(totake);
 					sub.add(getSHandle(mms.get(totake).getHandle()));
 				}
