@@ -15,11 +15,11 @@ public class AppHandTest implements ApplicationHandler {
 	private volatile boolean running;
 
 	public void messageRecived(Object mes) {
-		System.out.println("AppHandTest receives: " + mes);
+		System.out.println(getClass().getSimpleName() + " receives: " + mes);
 	}
 
 	public void messageRecived(String session, Object mes) {
-		System.out.println("AppHandTest receives on session " + session + ": " + mes);
+		System.out.println(getClass().getSimpleName() + " receives on session " + session + ": " + mes);
 		dispatcher.answerMessage(session, "Si, rebut " + mes);
 	}
 
@@ -33,7 +33,7 @@ public class AppHandTest implements ApplicationHandler {
 
 	public void start(Object user) {
 		running = true;
-		// OtherSide sends no "start": the application lets its buffered messages through itself
+		// OtherSide and SendApplication send no "start": the application lets its buffered messages through itself
 		dispatcher.startApplication();
 	}
 

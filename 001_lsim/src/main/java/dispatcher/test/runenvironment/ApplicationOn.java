@@ -1,50 +1,9 @@
 package dispatcher.test.runenvironment;
 
-import dispatcher.application.ApplicationHandler;
-import dispatcher.application.DispatcherAPI;
-import dispatcher.application.ExceptionManager;
-import edu.garvenex.dpcs.lsim.logger.LoggerManager;
-
 /**
  * The application that CreateApplication runs in its own JVM (through the
- * dispatcher.application.ApplicationMain of script.sh): it prints what it
- * receives and answers a kept session.
+ * dispatcher.application.ApplicationMain of script.sh): it prints what it receives and answers a
+ * kept session, as Test.AppHandTest does.
  */
-public class ApplicationOn implements ApplicationHandler {
-
-	private DispatcherAPI dispatcher;
-	private volatile boolean running;
-
-	public void messageRecived(Object mes) {
-		System.out.println("ApplicationOn receives: " + mes);
-	}
-
-	public void messageRecived(String session, Object mes) {
-		System.out.println("ApplicationOn receives on session " + session + ": " + mes);
-		dispatcher.answerMessage(session, "Si, rebut " + mes);
-	}
-
-	public void setDispatcher(DispatcherAPI dispatcher) {
-		this.dispatcher = dispatcher;
-	}
-
-	public boolean alive() {
-		return running;
-	}
-
-	public void start(Object user) {
-		running = true;
-		// SendApplication sends no "start": the application lets its buffered messages through itself
-		dispatcher.startApplication();
-	}
-
-	public void stopApp() {
-		running = false;
-	}
-
-	public void setExceptionManager(ExceptionManager manager) {
-	}
-
-	public void setLoggerManager(LoggerManager manager) {
-	}
+public class ApplicationOn extends Test.AppHandTest {
 }
