@@ -84,7 +84,9 @@ public class ApplicationMain {
 		
 			//execute application
 			app.start(null);
-			while(app.alive());
+			// checks ten times a second, leaving the processor to the other applications
+			while(app.alive())
+				Thread.sleep(100);
 		
 			//finish application
 			listener.unbindConnection();

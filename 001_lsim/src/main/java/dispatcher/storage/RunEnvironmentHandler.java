@@ -139,11 +139,16 @@ public class RunEnvironmentHandler extends Thread implements  ApplicationHandler
 		this.start();
 	}
 	/**
-	 * Busy-waits while the environment is alive
+	 * Waits while the environment is alive, checking ten times a second
 	 */
 	@Override
 	public void run(){
 		while(run.alive()){
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				return;
+			}
 		}
 	}
 	/**
