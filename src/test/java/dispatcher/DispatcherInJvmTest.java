@@ -7,7 +7,6 @@ import dispatcher.application.Request;
 import dispatcher.message.SpecificationMessage;
 import dispatcher.test.DispatcherRun;
 
-import java.net.Socket;
 import java.util.Arrays;
 
 import org.junit.BeforeClass;
@@ -23,13 +22,7 @@ public class DispatcherInJvmTest {
 	@BeforeClass
 	public static void startDispatcher() throws Exception {
 		DispatcherRun.main(new String[0]);
-		for (int i = 0; i < 100; i++) {
-			try (Socket s = new Socket(HOST, PORT)) {
-				return;
-			} catch (Exception e) {
-				Thread.sleep(100);
-			}
-		}
+		DispatcherRunEnvironmentTest.waitForPort(PORT, true);
 	}
 
 	private void deploy(String id, String className) throws InterruptedException {

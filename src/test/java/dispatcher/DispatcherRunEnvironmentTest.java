@@ -45,7 +45,7 @@ public class DispatcherRunEnvironmentTest {
 		Files.writeString(new File("code/data.txt").toPath(), "the application's own file");
 	}
 
-	static boolean open(int port) {
+	public static boolean open(int port) {
 		try (Socket s = new Socket(HOST, port)) {
 			return true;
 		} catch (Exception e) {
@@ -53,7 +53,8 @@ public class DispatcherRunEnvironmentTest {
 		}
 	}
 
-	static void waitForPort(int port, boolean open) throws InterruptedException {
+	/** Waits until the port on this machine accepts connections (open) or refuses them. */
+	public static void waitForPort(int port, boolean open) throws InterruptedException {
 		for (int i = 0; i < 300 && open(port) != open; i++) {
 			Thread.sleep(100);
 		}

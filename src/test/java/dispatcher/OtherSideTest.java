@@ -9,7 +9,6 @@ import dispatcher.utils.RequestDispatcher;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,13 +24,7 @@ public class OtherSideTest {
 		System.setOut(new PrintStream(out, true));
 		try {
 			DispatcherRun.main(new String[0]);
-			for (int i = 0; i < 100; i++) {
-				try (Socket s = new Socket("localhost", 9001)) {
-					break;
-				} catch (Exception e) {
-					Thread.sleep(100);
-				}
-			}
+			DispatcherRunEnvironmentTest.waitForPort(9001, true);
 			OtherSide.main(new String[0]);
 			RequestDispatcher.main(new String[0]);
 			Thread.sleep(500);

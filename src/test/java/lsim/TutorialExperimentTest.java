@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import dispatcher.Dispatcher;
+import dispatcher.DispatcherRunEnvironmentTest;
 import dispatcher.application.Request;
 import dispatcher.storage.StorageRunEnvironmentND;
 import garteDor.LocalCodesTest;
 import launcher.test.LauncherTest;
 
 import java.io.File;
-import java.net.Socket;
 import java.nio.file.Files;
 
 import org.apache.commons.io.FileUtils;
@@ -36,13 +36,7 @@ public class TutorialExperimentTest {
 		disp.setStore(new StorageRunEnvironmentND());
 		disp.start();
 		LocalCodesTest.main(new String[0]);
-		for (int i = 0; i < 50; i++) {
-			try (Socket s = new Socket("localhost", 9001)) {
-				break;
-			} catch (Exception e) {
-				Thread.sleep(100);
-			}
-		}
+		DispatcherRunEnvironmentTest.waitForPort(9001, true);
 	}
 
 	/** Waits for the tutorial's verdict and checks it, then that every application ended. */
