@@ -1,9 +1,11 @@
 package dispatcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import dispatcher.application.MessageManager;
+import dispatcher.application.Request;
 import dispatcher.message.SpecificationRunMessage;
 import dispatcher.specs.MessageManagerConf.MessageManagerType;
 import dispatcher.specs.MessageManagerSpecHelper;
@@ -16,6 +18,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import org.apache.commons.io.FileUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -61,6 +65,26 @@ public class DispatcherRunEnvironmentTest {
 		assertEquals("port " + port + " open", open, open(port));
 	}
 
+	/** Asks the dispatcher at port until it gives the expected answer; returns its last answer. */
+	public static Object answer(Object expected, int request, String id, int port) throws InterruptedException {
+		Object answer = Request.request(request, id, HOST, port);
+		for (int i = 0; i < 300 && !expected.equals(answer); i++) {
+			Thread.sleep(100);
+			answer = Request.request(request, id, HOST, port);
+		}
+		return answer;
+	}
+
+	/** Finishes the applications still on the dispatcher at port; each is gone once its JVM has ended. */
+	public static void finish(int port, String... ids) throws InterruptedException {
+		for (String id : ids) {
+			if (Boolean.TRUE.equals(Request.request(Request.ON_DISPATCHER, id, HOST, port))) {
+				manager.sendMessage(id, "finish", false, HOST, port);
+				assertEquals(id + " on the dispatcher", false, answer(false, Request.ON_DISPATCHER, id, port));
+			}
+		}
+	}
+
 	public static SpecificationRunMessage runMessage(String id, String file) {
 		RemoteSpecification spec = new RemoteSpecification();
 		spec.setAppId(id);
@@ -79,31 +103,33 @@ public class DispatcherRunEnvironmentTest {
 
 	/** Deploys, talks to and finishes an application in its own JVM; returns its folder. */
 	static File runChild(String id, String file, int port) throws Exception {
-		manager.sendMessage(id, runMessage(id, file), false, HOST, port);
 		File folder = new File("apps/" + id);
+		FileUtils.deleteDirectory(folder);
+		manager.sendMessage(id, runMessage(id, file), false, HOST, port);
 		File xml = new File(folder, "eraseIt.xml");
-		for (int i = 0; i < 100 && !xml.exists(); i++) {
-			Thread.sleep(100);
+		try {
+			for (int i = 0; i < 100 && !xml.exists(); i++) {
+				Thread.sleep(100);
+			}
+			manager.sendMessage(id, "one", false, HOST, port);
+			manager.sendMessage(id, "two", false, HOST, port);
+			Matcher m = Pattern.compile("<port>(\\d+)</port>").matcher(Files.readString(xml.toPath()));
+			assertTrue(m.find());
+			waitForPort(Integer.parseInt(m.group(1)), true);
+			manager.sendMessage(id, "start", false, HOST, port);
+			manager.sendMessage(id, "three", false, HOST, port);
+			assertEquals("answer to ping after [one, two, three]", manager.sendMessage(id, "ping", true, HOST, port));
+			assertTrue(new File(folder, "data.txt").exists());
+			assertTrue(new File(folder, "out.txt").exists());
+		} finally {
+			finish(port, id);
 		}
-		manager.sendMessage(id, "one", false, HOST, port);
-		manager.sendMessage(id, "two", false, HOST, port);
-		Matcher m = Pattern.compile("<port>(\\d+)</port>").matcher(Files.readString(xml.toPath()));
-		assertTrue(m.find());
-		int appPort = Integer.parseInt(m.group(1));
-		waitForPort(appPort, true);
-		manager.sendMessage(id, "start", false, HOST, port);
-		manager.sendMessage(id, "three", false, HOST, port);
-		assertEquals("answer to ping after [one, two, three]", manager.sendMessage(id, "ping", true, HOST, port));
-		assertTrue(new File(folder, "data.txt").exists());
-		assertTrue(new File(folder, "out.txt").exists());
-		manager.sendMessage(id, "finish", false, HOST, port);
-		waitForPort(appPort, false);
 		return folder;
 	}
 
 	@Test
-	public void runsAnApplicationInItsOwnJvm() throws Exception {
-		runChild("child", "code", PORT);
+	public void runsAnApplicationInItsOwnJvmAndRemovesItsFolder() throws Exception {
+		assertFalse(runChild("child", "code", PORT).exists());
 	}
 
 	@Test
@@ -113,8 +139,6 @@ public class DispatcherRunEnvironmentTest {
 		disp.setStore(new StorageRunEnvironmentND());
 		disp.start();
 		waitForPort(9002, true);
-		File folder = runChild("kept", "code", 9002);
-		Thread.sleep(500);
-		assertTrue(new File(folder, "data.txt").exists());
+		assertTrue(new File(runChild("kept", "code", 9002), "data.txt").exists());
 	}
 }

@@ -174,12 +174,13 @@ public class RunEnvironment
 	}
 
 	/**
-	 * Stop the application if is still running
+	 * Stop the application if is still running, and wait until it has ended
 	 */
 	public void stop()
 	{
 		// Throws NullPointerException if start has not created a process.
 		p.destroy();
+		p.onExit().join();
 	}
 
 	/**
