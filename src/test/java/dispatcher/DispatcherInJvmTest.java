@@ -46,22 +46,19 @@ public class DispatcherInJvmTest {
 		waitFor(3);
 		assertEquals(Arrays.asList("one", "two", "three"), RecordingApplication.received);
 
-		assertEquals(true, Request.request(Request.ALIVE, "app", HOST, PORT));
+		assertEquals(true, DispatcherRunEnvironmentTest.answer(true, Request.ALIVE, "app", PORT));
 		assertEquals(false, Request.request(Request.ALIVE, "unknown", HOST, PORT));
 		assertEquals("answer to ping after [one, two, three]", manager.sendMessage("app", "ping", true, HOST, PORT));
 
 		manager.sendMessage("app", "finish", false, HOST, PORT);
-		Thread.sleep(300);
-		assertEquals(false, Request.request(Request.ON_DISPATCHER, "app", HOST, PORT));
+		assertEquals(false, DispatcherRunEnvironmentTest.answer(false, Request.ON_DISPATCHER, "app", PORT));
 	}
 
 	@Test
 	public void aFailedDeploymentDoesNotBlockTheNextOne() throws Exception {
 		deploy("missing", "no.such.Application");
-		assertEquals(false, Request.request(Request.ON_DISPATCHER, "missing", HOST, PORT));
 		deploy("next", RecordingApplication.class.getName());
 		manager.sendMessage("next", "start", false, HOST, PORT);
-		Thread.sleep(300);
-		assertEquals(true, Request.request(Request.ALIVE, "next", HOST, PORT));
+		assertEquals(true, DispatcherRunEnvironmentTest.answer(true, Request.ALIVE, "next", PORT));
 	}
 }

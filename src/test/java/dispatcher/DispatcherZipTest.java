@@ -1,6 +1,7 @@
 package dispatcher;
 
 import static dispatcher.DispatcherRunEnvironmentTest.HOST;
+import static dispatcher.DispatcherRunEnvironmentTest.answer;
 import static dispatcher.DispatcherRunEnvironmentTest.manager;
 import static dispatcher.DispatcherRunEnvironmentTest.runChild;
 import static dispatcher.DispatcherRunEnvironmentTest.waitForPort;
@@ -50,8 +51,7 @@ public class DispatcherZipTest {
 		manager.sendMessage("local", new SpecificationMessage("package.zip:package.xml", null), false, HOST, 9003);
 		Thread.sleep(1000);
 		manager.sendMessage("local", "start", false, HOST, 9003);
-		Thread.sleep(300);
-		assertEquals(true, Request.request(Request.ALIVE, "local", HOST, 9003));
+		assertEquals(true, answer(true, Request.ALIVE, "local", 9003));
 		assertEquals("the application's own file", Files.readString(new File("package/data.txt").toPath()));
 	}
 

@@ -2,6 +2,8 @@ package lsim;
 
 import static org.junit.Assert.assertTrue;
 
+import dispatcher.DispatcherRunEnvironmentTest;
+
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -27,10 +29,14 @@ public class LaunchServiceTest {
 		});
 		service.setDaemon(true);
 		service.start();
-		Thread.sleep(1000);
-		LaunchExperiment.main(new String[] { "localhost:9500", "tutorial/tutorial.xml", "1,2,3" });
-		TutorialExperimentTest.checkTutorialResult();
-		System.setOut(out);
+		DispatcherRunEnvironmentTest.waitForPort(9500, true);
+		try {
+			LaunchExperiment.main(new String[] { "localhost:9500", "tutorial/tutorial.xml", "1,2,3" });
+			TutorialExperimentTest.checkTutorialResult();
+		} finally {
+			TutorialExperimentTest.finishAll();
+			System.setOut(out);
+		}
 		assertTrue(Files.readString(Paths.get("log.txt")).contains("Adding parameter param0"));
 	}
 }

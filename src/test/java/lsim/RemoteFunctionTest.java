@@ -28,13 +28,15 @@ public class RemoteFunctionTest {
 		new File("code").mkdirs();
 		deploy("callee", FunctionCallee.class);
 		deploy("caller", FunctionCaller.class);
-		for (int i = 0; i < 300 && !TutorialExperimentTest.output("caller").contains("unknown ="); i++) {
-			Thread.sleep(100);
+		try {
+			for (int i = 0; i < 300 && !TutorialExperimentTest.output("caller").contains("unknown ="); i++) {
+				Thread.sleep(100);
+			}
+			String printed = TutorialExperimentTest.output("caller");
+			assertTrue(printed, printed.contains("twice 21 = 42"));
+			assertTrue(printed, printed.contains("unknown = null"));
+		} finally {
+			TutorialExperimentTest.finishAll();
 		}
-		String printed = TutorialExperimentTest.output("caller");
-		assertTrue(printed, printed.contains("twice 21 = 42"));
-		assertTrue(printed, printed.contains("unknown = null"));
-		manager.sendMessage("callee", "finish", false, "localhost", 9001);
-		manager.sendMessage("caller", "finish", false, "localhost", 9001);
 	}
 }

@@ -20,13 +20,15 @@ public class StatusFeedbackTest {
 		System.setOut(new PrintStream(printed, true));
 		try {
 			LauncherStatusTest.main(new String[0]);
+			System.setOut(out);
+			String status = printed.toString();
+			assertTrue(status, status.contains("Experiment status: initialitation"));
+			// main returned: the poll ended when the coordinator had started
+			assertTrue(status, status.contains("Experiment status: start") || status.contains("Experiment status: sending results"));
+			TutorialExperimentTest.checkTutorialResult();
 		} finally {
 			System.setOut(out);
+			TutorialExperimentTest.finishAll();
 		}
-		String status = printed.toString();
-		assertTrue(status, status.contains("Experiment status: initialitation"));
-		// main returned: the poll ended when the coordinator had started
-		assertTrue(status, status.contains("Experiment status: start") || status.contains("Experiment status: sending results"));
-		TutorialExperimentTest.checkTutorialResult();
 	}
 }

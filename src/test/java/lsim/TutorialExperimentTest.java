@@ -54,10 +54,20 @@ public class TutorialExperimentTest {
 		}
 	}
 
+	/** Finishes the applications still on the dispatcher, and waits until their JVMs have ended. */
+	static void finishAll() throws Exception {
+		String[] apps = new File("apps").list();
+		DispatcherRunEnvironmentTest.finish(9001, apps == null ? new String[0] : apps);
+	}
+
 	@Test
 	public void theEvaluatorReceivesTheServersTotal() throws Exception {
 		startDispatcherAndCodes();
-		LauncherTest.main(new String[] { "tutorial/tutorial.xml" });
-		checkTutorialResult();
+		try {
+			LauncherTest.main(new String[] { "tutorial/tutorial.xml" });
+			checkTutorialResult();
+		} finally {
+			finishAll();
+		}
 	}
 }

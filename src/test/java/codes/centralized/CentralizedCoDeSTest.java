@@ -9,6 +9,8 @@ import codes.centralized.node.NodeApp;
 import codes.data.ServiceHandle;
 import codes.data.ServiceSpecification;
 
+import dispatcher.DispatcherRunEnvironmentTest;
+
 import edu.garvenex.dpcs.socket.server.FileServer;
 
 import java.io.File;
@@ -48,7 +50,7 @@ public class CentralizedCoDeSTest {
 		PrintStream out = System.out, err = System.err;
 		FileServer.main(new String[] { "files", central.getProperty("portUpload"), central.getProperty("portDownload") });
 		NodeApp.main(new String[0]);
-		Thread.sleep(1000);
+		DispatcherRunEnvironmentTest.waitForPort(9011, true);
 		CentralizedCoDeS.main(new String[0]);
 		System.setOut(out);
 		System.setErr(err);

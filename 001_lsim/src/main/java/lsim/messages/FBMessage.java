@@ -5,8 +5,8 @@ import java.net.InetSocketAddress;
 
 /**
  * Status request sent by the launcher to a coordinator, and the coordinator's answer. The
- * coordinator sets the status (1 init, 2 starting, 3 started) and sends the message back to the
- * launcher address; 4 means the request failed.
+ * coordinator sets the status (lsim.Status: 1 INIT, 2 START, 3 RESULTS, sending results) and sends
+ * the message back to the launcher address; 4 FAIL means the request failed.
  */
 public class FBMessage implements Serializable {
 

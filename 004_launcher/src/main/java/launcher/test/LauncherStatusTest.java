@@ -35,21 +35,21 @@ public class LauncherStatusTest {
 		int status = 0;
 		boolean running = true;
 		
-		// Polls once per second. Only status 2 or 3 (started) and 4 (error) end the loop, and any
+		// Polls once per second. Only status 2 START or 3 RESULTS and 4 FAIL end the loop, and any
 		// other code keeps polling.
 		while (running) {
 			status = cfb.statusExperiment();
 			System.out.println("Experiment status: "+Status.phaseCode(status));
 		
 			switch (status) {
-				// started: the coordinator moves from 2 (starting) to 3 (started) at once, so a
-				// poll may see either
+				// started: the coordinator moves from 2 START to 3 RESULTS (sending results) at once,
+				// so a poll may see either
 				case 2:
 				case 3:
 					running=false;
 					cfb.Finish();
 					break;
-				// error
+				// FAIL
 				case 4:
 					// On error the experiment is aborted before feedback is finished.
 					launch.abortExperiment();
