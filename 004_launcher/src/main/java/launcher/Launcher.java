@@ -65,6 +65,9 @@ public class Launcher extends Thread {
 
 	public String newExperiment(String spec) {
 		
+		// The lists hold only this experiment's entries, also when the launcher ran one before.
+		coordinatorAddress.clear();
+		workersAddress.clear();
 		reader.newSpecification(spec);
 
 		System.out.println("Checkpoint 1");
@@ -200,22 +203,20 @@ public class Launcher extends Thread {
 	}
 
 	/**
-	 * Returns null if the CoDeS lookup or the probing throws. Addresses that fail testConnection
-	 * are dropped, so the result can hold fewer than num entries.
+	 * Returns the addresses found before the CoDeS lookup or the probing throws, none if the
+	 * lookup fails. Addresses that fail testConnection are dropped, and CoDeS may return fewer
+	 * than num handles, so the result can hold fewer than num entries.
 	 */
 	private List<InetSocketAddress> getServiceInstances(String experimentId, int num, int reliability) {
 
-		List<InetSocketAddress> ret = null;
+		List<InetSocketAddress> ret = new ArrayList<InetSocketAddress>();
 		String codesService = experimentId + ":" + num + ":" + reliability;
 		try {
 			List<ServiceHandle> nodes = CoDeSAPIPublishing.getInterface().getLocationsSync(
 					codesService);
 
 			System.out.println("Nodes size " + nodes.size());
-			ret = new ArrayList<InetSocketAddress>();
-			// This assumes CoDeS returned at least num handles, and fewer makes get throw, which
-			// leads to the null result.
-			for (int i = 0; i < num; i++) {
+			for (int i = 0; i < num && i < nodes.size(); i++) {
 				if (SendInformation.testConnection(new InetSocketAddress(nodes.get(i).getNodeHandle().getAddress()
 						.getHostName(), nodes.get(i).getNodeHandle().getAddress().getPort()))) {
 					ret.add(new InetSocketAddress(nodes.get(i).getNodeHandle().getAddress().getHostName(), nodes.get(i)
