@@ -335,12 +335,11 @@ public class TestDataControl {
 				fileSuffix+="-"+s;
 	        fileSuffix+= "-"+i+".txt";
 	        String totalFile = "total";
+	        yaxis = "";
 	        // additional is read as name/value pairs: names go into the total file name and values
 	        // into yaxis. An odd number of entries makes get(j+1) fail.
 	        for(int j = 0; j < additional.size(); j+=2){
 				totalFile+="-"+additional.get(j);
-				// yaxis is static and is never cleared, so its value grows with every phase loop
-				// and every call to setSuffix.
 				yaxis+=additional.get(j+1)+" ";
 	        }
 	        totalFile+="-"+i+".txt";
