@@ -517,7 +517,7 @@ public class TestDataControl {
     		// phasePeriod.get(phase) must exist for each phase that can be reached; it grows by
     		// one entry here, at the same time as phase.
     		phasePeriod.add(Integer.valueOf(numQueries));
-    	} else if(res.get(phase) >= numQueries){
+    	} else if(phase >= numPhases-1 && res.get(phase) >= numQueries){
     		storeResults();
     		System.exit(0);
     	}
