@@ -491,6 +491,7 @@ public class TestDataControl {
     		// Results are written while phase still names the finished phase, because every store
     		// method picks its file names and data by the current phase index.
     		storeResults();
+    		queryids.clear();
     		time.add(new ConcurrentHashMap<String,Long>());
     		latency.add(new ConcurrentHashMap<String,Long>());
     		correctTime.add(new ConcurrentHashMap<String,Long>());
@@ -577,10 +578,10 @@ public class TestDataControl {
     		// Queries are split by id prefix: ids starting with "servicequery" are SD queries and
     		// all others count as RD.
     		if(isSD(qid)){
-    			psd.println(time.get(phase).get(qid)+" "+querymsg.get(phase).get(qid));
+    			psd.println(time.get(phase).get(qid)+" "+nmsg);
     			sumSD.addValue(nmsg);
     		} else {
-    			ps.println(time.get(phase).get(qid)+" "+querymsg.get(phase).get(qid));
+    			ps.println(time.get(phase).get(qid)+" "+nmsg);
 	    		sumRD.addValue(nmsg);
     		}
     	}
