@@ -911,13 +911,11 @@ public class TestDataControl {
     }
     
     private void storeTypeMsg(){
-    	List<Object> total = new Vector<Object>();
-    	// sum is created once outside the type loop, so each type's total line also includes the
-    	// values of the types written before it.
-    	SummaryStatistics sum = new SummaryStatistics();
     	Enumeration<String> entotal = allMsg.keys();
     	while(entotal.hasMoreElements()){
 	    	String type = entotal.nextElement();
+	    	List<Object> total = new Vector<Object>();
+	    	SummaryStatistics sum = new SummaryStatistics();
 	        File f = new File("Messages-"+type+"-"+fileSuffix.get(phase));
 	        try {
 				f.createNewFile();
