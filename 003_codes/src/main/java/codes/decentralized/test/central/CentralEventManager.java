@@ -71,9 +71,9 @@ public class CentralEventManager {
 		List<SocketAddress> list = new Vector<SocketAddress>(nodes);
 		for (SocketAddress n: list)
 		{
+			NioSocketConnector connector = new NioSocketConnector();
 			try{
 				InetSocketAddress address = (InetSocketAddress)n;   
-				NioSocketConnector connector = new NioSocketConnector();
 				connector.setConnectTimeoutMillis( CONNECT_TIMEOUT );
 				connector.getFilterChain().addLast(
 						"codec",
@@ -87,12 +87,14 @@ public class CentralEventManager {
 				IoSession session = future.getSession();
 	
 				session.getCloseFuture().awaitUninterruptibly();
-				connector.dispose();
 			}
 			catch (RuntimeIoException e) {
 				System.err.println( "Failed to connect." );
 				e.printStackTrace();
 				}
+			finally {
+				connector.dispose();
+			}
 	
 		}
 	}

@@ -1323,9 +1323,8 @@ public class TestDataControl {
     	
     	r.setPort(portEvents);
     	
+		NioSocketConnector connector = new NioSocketConnector();
 		try {
-			 
-			NioSocketConnector connector = new NioSocketConnector();
 			
 	        // Configure the service.
 	        connector.setConnectTimeoutMillis(CONNECT_TIMEOUT);
@@ -1338,10 +1337,11 @@ public class TestDataControl {
 		    future.awaitUninterruptibly();
 		    IoSession session = future.getSession();
 		    session.getCloseFuture().awaitUninterruptibly();
-		    connector.dispose();
 		} catch (RuntimeIoException e) {
             System.err.println("Failed to connect.");
             e.printStackTrace();
+		} finally {
+			connector.dispose();
 		}
     }
     
