@@ -113,6 +113,8 @@ public class CentralDataManager {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		if (ps == null)
+			return;
 		ps.println("Nodes at "+timer.currentTime()+" ("+new Date());
 		for (int i=0;i<addresses.size();i++)
 		{
