@@ -3,6 +3,7 @@ package codes.decentralized.test.central;
 import lsim.utils.PropertiesReader;
 import codes.decentralized.test.data.Command;
 import codes.decentralized.test.data.Results;
+import codes.decentralized.test.event.FilteredObjectDecoder;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -14,7 +15,7 @@ import java.util.Vector;
 import org.apache.mina.core.service.IoAcceptor;
 import org.apache.mina.core.service.IoHandler;
 import org.apache.mina.filter.codec.ProtocolCodecFilter;
-import org.apache.mina.filter.codec.serialization.ObjectSerializationCodecFactory;
+import org.apache.mina.filter.codec.serialization.ObjectSerializationEncoder;
 import org.apache.mina.transport.socket.nio.NioSocketAcceptor;
 
 /**
@@ -45,10 +46,9 @@ public class CentralServer {
 	}
 
 	protected void listen(IoHandler handler, int port) {
-		ObjectSerializationCodecFactory codec = new ObjectSerializationCodecFactory();
-		codec.accept("codes.*", "java.*", "rice.*");
 		IoAcceptor acceptor = new NioSocketAcceptor();
-		acceptor.getFilterChain().addLast("codec", new ProtocolCodecFilter(codec));
+		acceptor.getFilterChain().addLast("codec", new ProtocolCodecFilter(new ObjectSerializationEncoder(),
+				new FilteredObjectDecoder(FilteredObjectDecoder.RESULTS)));
 		acceptor.setHandler(handler);
 		try {
 			acceptor.bind(new InetSocketAddress(port));

@@ -25,7 +25,7 @@ import java.util.Vector;
 import org.apache.mina.core.service.IoAcceptor;
 import org.apache.mina.core.session.IdleStatus;
 import org.apache.mina.filter.codec.ProtocolCodecFilter;
-import org.apache.mina.filter.codec.serialization.ObjectSerializationCodecFactory;
+import org.apache.mina.filter.codec.serialization.ObjectSerializationEncoder;
 import org.apache.mina.filter.logging.LoggingFilter;
 import org.apache.mina.transport.socket.nio.NioSocketAcceptor;
 
@@ -56,12 +56,10 @@ public class LocalEventManager {
 	protected void openReceptionInterface() {
 	    
 	    IoAcceptor acceptor = new NioSocketAcceptor();
-	    ObjectSerializationCodecFactory codec = new ObjectSerializationCodecFactory();
-	    codec.accept("codes.*", "java.*");
 	    acceptor.getFilterChain().addLast( "logger", new LoggingFilter() );
 	    acceptor.getFilterChain().addLast( "codec", 
 	            new ProtocolCodecFilter(
-	                    codec));
+	                    new ObjectSerializationEncoder(), new FilteredObjectDecoder(FilteredObjectDecoder.COMMANDS)));
 	    acceptor.setHandler( new CommandHandler(this));
 	    acceptor.getSessionConfig().setReadBufferSize( 2048 );
 	    acceptor.getSessionConfig().setIdleTime( IdleStatus.BOTH_IDLE, 10 );
