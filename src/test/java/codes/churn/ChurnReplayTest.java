@@ -63,4 +63,51 @@ public class ChurnReplayTest {
 		assertFalse(Files.readAllLines(new File("NResults" + suffix).toPath()).isEmpty());
 		assertFalse(Files.readAllLines(new File("RDLatency" + suffix).toPath()).isEmpty());
 	}
+
+	static <K, V> java.util.concurrent.ConcurrentHashMap<K, V> map() {
+		return new java.util.concurrent.ConcurrentHashMap<K, V>();
+	}
+
+	static String last(String file) throws Exception {
+		java.util.List<String> lines = Files.readAllLines(new File(file).toPath());
+		return lines.get(lines.size() - 1);
+	}
+
+	@Test
+	public void eachPhaseStoresItsOwnFigures() throws Exception {
+		// two phases, the first of 3 answered queries, the second of 2; the files take "phases 2"
+		java.util.Properties prop = lsim.utils.PropertiesReader.getProperties("configTest.properties");
+		prop.setProperty("numPhases", "2");
+		prop.setProperty("startingPeriod", "3");
+		prop.setProperty("numQueries", "2");
+		for (String f : new File(".").list())
+			if (f.contains("total-phases-"))
+				new File(f).delete();
+		codes.decentralized.test.local.TestDataControl.addAdditional("phases");
+		codes.decentralized.test.local.TestDataControl.addAdditional("2");
+		codes.decentralized.test.local.TestDataControl.reset();
+		codes.decentralized.test.local.TestDataControl.setSuffix();
+
+		// message counts of two types, as the central server stores them
+		java.util.concurrent.ConcurrentHashMap<String, java.util.concurrent.ConcurrentHashMap<String, java.util.concurrent.ConcurrentHashMap<Long, Long>>> allMsg = map();
+		for (String type : new String[] { "a", "b" }) {
+			allMsg.put(type, map());
+			allMsg.get(type).put("node", map());
+			allMsg.get(type).get("node").put(0L, type.equals("a") ? 2L : 4L);
+		}
+		new codes.decentralized.test.local.TestDataControl(map(), map(), map(), map(), map(), map(), map(), 0L, 0L, 0L, 0L, 0L, 0L, 1, map(), allMsg,
+				new java.util.Vector<String>(), null, map(), map(), map(), map(), map(), map(), map()).storeResults();
+		assertEquals("2 2.0 0.0 0.0", last("Messages-a-total-phases-0.txt"));
+		assertEquals("2 4.0 0.0 0.0", last("Messages-b-total-phases-0.txt"));
+
+		// a local run: 3 queries end the first phase, the 4th is stored with the second
+		codes.decentralized.test.local.TestDataControl.reset();
+		for (int i = 0; i < 4; i++) {
+			codes.decentralized.test.local.TestDataControl.addQueryMessage("q" + i);
+			codes.decentralized.test.local.TestDataControl.addRDResults("q" + i, 1, 5, 100);
+		}
+		codes.decentralized.test.local.TestDataControl.getTestControl().storeResults();
+		assertEquals("2 1.0 0.0 0.0", last("NResults-total-phases-0.txt"));
+		assertEquals("2 1.0 0.0 0.0", last("RDQueryMessage-total-phases-1.txt"));
+	}
 }
