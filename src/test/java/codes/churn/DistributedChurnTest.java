@@ -3,11 +3,13 @@ package codes.churn;
 import static org.junit.Assert.assertEquals;
 
 import codes.decentralized.CoDeS;
+import codes.decentralized.test.central.CentralDataManager;
 import codes.decentralized.test.central.CentralServer;
 import codes.decentralized.test.central.EventSenderHandler;
 import codes.decentralized.test.data.Command;
 import codes.decentralized.test.data.IntervalInfo;
 import codes.decentralized.test.data.Params;
+import codes.decentralized.test.local.TestDataControl;
 import codes.decentralized.test.local.TestExecutionControl;
 import lsim.utils.PropertiesReader;
 
@@ -127,5 +129,17 @@ public class DistributedChurnTest {
 		// the other JVM's nodes ran queries too
 		while (!Files.readString(new File("out.log").toPath()).contains("Number of queries received"))
 			Thread.sleep(200);
+	}
+
+	@Test
+	public void storingGoesOnWhenNodesTxtCannotBeOpened() throws Exception {
+		File nodes = new File("Nodes.txt");
+		nodes.mkdir();
+		try {
+			TestDataControl.setSuffix();
+			new CentralDataManager().storeResults();
+		} finally {
+			nodes.delete();
+		}
 	}
 }
