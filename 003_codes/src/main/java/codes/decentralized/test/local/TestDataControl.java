@@ -335,12 +335,11 @@ public class TestDataControl {
 				fileSuffix+="-"+s;
 	        fileSuffix+= "-"+i+".txt";
 	        String totalFile = "total";
+	        yaxis = "";
 	        // additional is read as name/value pairs: names go into the total file name and values
 	        // into yaxis. An odd number of entries makes get(j+1) fail.
 	        for(int j = 0; j < additional.size(); j+=2){
 				totalFile+="-"+additional.get(j);
-				// yaxis is static and is never cleared, so its value grows with every phase loop
-				// and every call to setSuffix.
 				yaxis+=additional.get(j+1)+" ";
 	        }
 	        totalFile+="-"+i+".txt";
@@ -492,6 +491,7 @@ public class TestDataControl {
     		// Results are written while phase still names the finished phase, because every store
     		// method picks its file names and data by the current phase index.
     		storeResults();
+    		queryids.clear();
     		time.add(new ConcurrentHashMap<String,Long>());
     		latency.add(new ConcurrentHashMap<String,Long>());
     		correctTime.add(new ConcurrentHashMap<String,Long>());
@@ -518,7 +518,7 @@ public class TestDataControl {
     		// phasePeriod.get(phase) must exist for each phase that can be reached; it grows by
     		// one entry here, at the same time as phase.
     		phasePeriod.add(Integer.valueOf(numQueries));
-    	} else if(res.get(phase) >= numQueries){
+    	} else if(phase >= numPhases-1 && res.get(phase) >= numQueries){
     		storeResults();
     		System.exit(0);
     	}
@@ -578,10 +578,10 @@ public class TestDataControl {
     		// Queries are split by id prefix: ids starting with "servicequery" are SD queries and
     		// all others count as RD.
     		if(isSD(qid)){
-    			psd.println(time.get(phase).get(qid)+" "+querymsg.get(phase).get(qid));
+    			psd.println(time.get(phase).get(qid)+" "+nmsg);
     			sumSD.addValue(nmsg);
     		} else {
-    			ps.println(time.get(phase).get(qid)+" "+querymsg.get(phase).get(qid));
+    			ps.println(time.get(phase).get(qid)+" "+nmsg);
 	    		sumRD.addValue(nmsg);
     		}
     	}
@@ -911,13 +911,11 @@ public class TestDataControl {
     }
     
     private void storeTypeMsg(){
-    	List<Object> total = new Vector<Object>();
-    	// sum is created once outside the type loop, so each type's total line also includes the
-    	// values of the types written before it.
-    	SummaryStatistics sum = new SummaryStatistics();
     	Enumeration<String> entotal = allMsg.keys();
     	while(entotal.hasMoreElements()){
 	    	String type = entotal.nextElement();
+	    	List<Object> total = new Vector<Object>();
+	    	SummaryStatistics sum = new SummaryStatistics();
 	        File f = new File("Messages-"+type+"-"+fileSuffix.get(phase));
 	        try {
 				f.createNewFile();
@@ -1325,9 +1323,8 @@ public class TestDataControl {
     	
     	r.setPort(portEvents);
     	
+		NioSocketConnector connector = new NioSocketConnector();
 		try {
-			 
-			NioSocketConnector connector = new NioSocketConnector();
 			
 	        // Configure the service.
 	        connector.setConnectTimeoutMillis(CONNECT_TIMEOUT);
@@ -1340,10 +1337,11 @@ public class TestDataControl {
 		    future.awaitUninterruptibly();
 		    IoSession session = future.getSession();
 		    session.getCloseFuture().awaitUninterruptibly();
-		    connector.dispose();
 		} catch (RuntimeIoException e) {
             System.err.println("Failed to connect.");
             e.printStackTrace();
+		} finally {
+			connector.dispose();
 		}
     }
     
