@@ -271,13 +271,14 @@ public class TestApplication extends Thread implements CoDeSApplication{
 					// All locations tried without an answer: lookup time is kept, response time is
 					// -1.
 					TestDataControl.addSDResults(qid, info.locTime-info.initTime, -1, info.initTime);
+					pendingServiceQueries.remove(qid);
 				}
 			}else{
 				//service has replied, it can fulfill the request
-				// This assumes a task was stored for the qid; the entry is cancelled but not
-				// removed.
-				// A real answer cancels the pending timeout message for this query.
-				task.get(qid).cancel();
+				// A real answer cancels the pending timeout message for this query and ends it, so
+				// later answers for it are ignored.
+				task.remove(qid).cancel();
+				pendingServiceQueries.remove(qid);
 				info.responsetime = codes.getTimer().currentTime();
 				TestDataControl.addSDResults(qid, info.locTime-info.initTime, info.responsetime-info.initTime, info.initTime);
 			}
