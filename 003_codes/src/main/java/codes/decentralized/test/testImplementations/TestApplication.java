@@ -49,10 +49,9 @@ public class TestApplication extends Thread implements CoDeSApplication{
 	 */
 	protected int id;
 	/**
-	 * The boxed Boolean is only a lock object and its value never changes; the real flag is
-	 * startValue, so replacing the object would break the wait/notify pairing.
+	 * This instance's lock for the start; the flag is startValue.
 	 */
-	protected Boolean start = false;
+	protected final Object start = new Object();
 	protected boolean startValue = false;
 	protected int numResources;
 	protected ConcurrentHashMap<String, CoDeSCancellableTask> task = new ConcurrentHashMap<String, CoDeSCancellableTask>();
@@ -90,9 +89,8 @@ public class TestApplication extends Thread implements CoDeSApplication{
     	try {
 			// Blocks until setStart is called; startValue is checked so that a setStart arriving
 			// first is not missed.
-			// A single wait also ends on a setStart(false) or on a spurious wakeup.
 			synchronized (start) {
-				if (!startValue) {
+				while (!startValue) {
 					start.wait();
 				}
 			}
