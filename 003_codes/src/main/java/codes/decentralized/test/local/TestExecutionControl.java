@@ -79,7 +79,7 @@ public class TestExecutionControl extends Thread implements EventHandler
 						boolean b = true;
 						for(int i = 0; i < nodes.size() && b; i++)
 							{
-								if(nodes.get(i).getOverlay().getHandle().getId().idToString().compareTo(c.getOverlay().getHandle().getId().idToString()) > 0)
+								if(nodes.get(i) != null && nodes.get(i).getOverlay().getHandle().getId().idToString().compareTo(c.getOverlay().getHandle().getId().idToString()) > 0)
 									{
 										nodes.add(i, c);
 										b = false;
@@ -271,6 +271,8 @@ public class TestExecutionControl extends Thread implements EventHandler
 								for(int i = 0; i < nodes.size(); i++)
 									{
 										CoDeS n = nodes.get(i);
+										if(n == null)
+											continue;
 										System.out.println(new StringBuilder("Node number ").append(i).append(": id ").append(n.getOverlay().getHandle().getId().idToString()).append(". Resource spec: ").append(n.getREM().getSpecManager().getLocalSpecification().getValue("selectivity")).toString());
 										
 										List<CoDeSId> services = new Vector<CoDeSId>(n.getLEM().getServices());
@@ -591,7 +593,15 @@ public class TestExecutionControl extends Thread implements EventHandler
 								if(node != null)
 									num = Integer.valueOf(node);
 								else
-									num = RandomNumber.nextInt(nodes.size());
+									{
+										// A join without index takes the place of a random node that is
+										// not running, or a new place.
+										List<Integer> free = new Vector<Integer>();
+										for(int i = 0; i < nodes.size(); i++)
+											if(!connected.contains(nodes.get(i)))
+												free.add(i);
+										num = free.isEmpty() ? nodes.size() : free.get(RandomNumber.nextInt(free.size()));
+									}
 								
 								System.out.println(new StringBuilder("Node ").append(num).append(" created.").toString());
 								if(!connected.isEmpty())
@@ -652,7 +662,7 @@ public class TestExecutionControl extends Thread implements EventHandler
 										int node = RandomNumber.nextInt(nodes.size());
 										CoDeS codes1 = nodes.get(node);
 										// Removed from the lists only when stop() reports success.
-										if(codes1.stop())
+										if(codes1 != null && codes1.stop())
 											{
 												nodes.remove(node);
 												connected.remove(codes1);
@@ -698,13 +708,8 @@ public class TestExecutionControl extends Thread implements EventHandler
 								if(connected.size() > 0)
 									n = connected.get(connected.size()-1).getOverlay().getHandle();
 								codes1 = new CoDeS(9011,simulation(),n,9012);
-								// addNode already adds the node to connected, so it is added a
-								// second time below.
 								addNode(codes1);
 								codes1.postboot();
-								
-									
-								connected.add(codes1);
 								
 
 								codes1.getApp().setStart(true);
@@ -831,11 +836,14 @@ public class TestExecutionControl extends Thread implements EventHandler
 								for(int i = 0; i < doomed; i++)
 									{
 										CoDeS codes1 = nodes.get(nodes.size()-1);
+										if(codes1 == null)
+											nodes.remove(nodes.size()-1);
 										// A node that fails to stop stays at the end, so later
 										// iterations retry that same node.
-										if(codes1.stop())
+										else if(codes1.stop())
 											{
 												nodes.remove(nodes.size()-1);
+												connected.remove(codes1);
 												System.out.println(new StringBuilder("Node ").append(codes1.getOverlay().getHandle().getId().idToString()).append(" destroyed.").toString());
 											}
 									}
