@@ -346,6 +346,8 @@ public class TestExecutionControl extends Thread implements EventHandler
 
 								BufferedReader br = new BufferedReader(new InputStreamReader(System.in));
 								String entrada = br.readLine();
+								if(entrada == null)
+									return;
 								if(entrada.equals("1"))
 									{
 										System.out.println("Which node?");
@@ -362,15 +364,18 @@ public class TestExecutionControl extends Thread implements EventHandler
 										CoDeSNodeHandle n = null;
 										if(nodes.size() > 0)
 											n = nodes.get(nodes.size()-1).getOverlay().getHandle();
-										if(connected.size() > 0)
+										// Nodes destroyed with option 1 are still in connected but no
+										// longer in nodes.
+										List<CoDeS> down = new Vector<CoDeS>(connected);
+										down.removeAll(nodes);
+										if(down.size() > 0)
 											{
-												// Reboots a random connected node with the last node
+												// Reboots a random destroyed node with the last node
 												// in nodes as boot handle, and takes it out of
 												// connected; addNode puts it back. If the boot
 												// fails, a new node is created in its place.
-												int index = RandomNumber.nextInt(connected.size());
-												codes1 = connected.get(index);
-												connected.remove(index);
+												codes1 = down.get(RandomNumber.nextInt(down.size()));
+												connected.remove(codes1);
 												codes1.setBootHandle(n);
 												try {
 													codes1.getOverlay().boot(CoDeS.getBootAddress());
