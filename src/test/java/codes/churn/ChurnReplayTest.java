@@ -4,8 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import codes.data.ServiceHandle;
+import codes.decentralized.CoDeS;
+import codes.decentralized.test.event.ChurnEvent;
+import codes.decentralized.test.event.CoDeSEvent;
+import codes.decentralized.test.event.MassiveFailEvent;
+import codes.decentralized.test.local.TestExecutionControl;
+import codes.decentralized.test.testImplementations.SDTestAppMessage;
+import codes.decentralized.test.testImplementations.TestApplication;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -62,5 +81,78 @@ public class ChurnReplayTest {
 		// one line per answered query: its time and number of results
 		assertFalse(Files.readAllLines(new File("NResults" + suffix).toPath()).isEmpty());
 		assertFalse(Files.readAllLines(new File("RDLatency" + suffix).toPath()).isEmpty());
+	}
+
+	/** The controller's churn threads, run in the caller's thread */
+	static class Control extends TestExecutionControl {
+		List<CoDeS> connected() { return connected; }
+		void join(String node) { ChurnEvent e = new ChurnEvent(CoDeSEvent.CONNECT); e.setNode(node); new connectNodeThread(e).run(); }
+		void create() { new createNodeThread(null).run(); }
+		void fail(double proportion) { new massiveFailThread(new MassiveFailEvent(proportion)).run(); }
+
+		/** Every node in nodes once, and connected holds just those */
+		void assertInStep() {
+			List<CoDeS> live = new ArrayList<CoDeS>(nodes);
+			live.removeIf(Objects::isNull);
+			assertEquals(live.size(), new HashSet<CoDeS>(live).size());
+			assertEquals(live.size(), connected.size());
+			assertTrue(connected.containsAll(live));
+		}
+	}
+
+	@Test(timeout = 60000)
+	public void churnKeepsTheNodeListsInStep() throws Exception {
+		Control control = new Control();
+		control.connected().clear();
+		TestExecutionControl.getNodes().clear();
+		// node 1 joins first, so place 0 stays empty; then a node is created
+		control.join("1");
+		control.create();
+		control.assertInStep();
+		// joins without index: the first takes the empty place, the second a new one
+		control.join(null);
+		control.join(null);
+		control.assertInStep();
+		// the menu's option 2 with all nodes up creates one
+		System.setIn(new ByteArrayInputStream("2\n".getBytes()));
+		control.runManual();
+		assertEquals(5, TestExecutionControl.getNodes().size());
+		control.assertInStep();
+		control.fail(0.5);
+		assertEquals(3, TestExecutionControl.getNodes().size());
+		control.assertInStep();
+	}
+
+	/** Query q1 times out at its only location and is answered late; q2 is answered twice: one result each */
+	@Test(timeout = 30000)
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public void aServiceQueryRecordsOneResult() throws Exception {
+		CoDeS node = new CoDeS(9320, false, null, 9320);
+		Class<?> c = Class.forName(TestApplication.class.getName() + "$SDQueryInfo");
+		Constructor<?> info = c.getDeclaredConstructor(TestApplication.class);
+		Field locs = c.getDeclaredField("locs");
+		info.setAccessible(true);
+		locs.setAccessible(true);
+		TestApplication app = new TestApplication(node) {
+			{
+				for (String q : new String[] { "q1", "q2" }) {
+					Object i = info.newInstance(this);
+					locs.set(i, List.of(new ServiceHandle()));
+					((Map) pendingServiceQueries).put(q, i);
+					task.put(q, node.getOverlay().scheduleMessage(new SDTestAppMessage(0, q, null), 600000));
+				}
+			}
+		};
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			app.deliver(new SDTestAppMessage(0, "q1", null));
+			for (String q : new String[] { "q1", "q2", "q2" })
+				app.deliver(new SDTestAppMessage(0, q, node.getOverlay().randomId()));
+		} finally {
+			System.setOut(out);
+		}
+		assertEquals(2, printed.toString().split("Number of SD queries received", -1).length - 1);
 	}
 }
