@@ -5,7 +5,7 @@ import lsim.application.ApplicationManager;
 import lsim.function.RemoteFunctionManager;
 import lsim.worker.LSimWorker;
 
-/** An LSim element that offers the function "twice". */
+/** An LSim element that offers the functions "twice" and "share", which throws for 0. */
 public class FunctionCallee implements ApplicationManager {
 
 	public void start(LSimDispatcherHandler dispatcher) {
@@ -13,6 +13,7 @@ public class FunctionCallee implements ApplicationManager {
 		lsim.setDispatcher(dispatcher);
 		RemoteFunctionManager manager = new RemoteFunctionManager(lsim);
 		manager.registerFuntion("twice", number -> 2 * (Integer) number);
+		manager.registerFuntion("share", number -> 42 / (Integer) number);
 		manager.activateManager();
 		dispatcher.getDispatcher().startApplication();
 	}

@@ -15,6 +15,7 @@ public class FunctionCaller implements ApplicationManager {
 		dispatcher.getDispatcher().startApplication();
 		InetSocketAddress address = new InetSocketAddress("localhost", 9001);
 		System.out.println("twice 21 = " + RemoteFunctionManager.callFunction("twice", "callee", "caller", 21, address, address, lsim, 1));
+		System.out.println("share 0 = " + RemoteFunctionManager.callFunction("share", "callee", "caller", 0, address, address, lsim, 1));
 		System.out.println("unknown = " + RemoteFunctionManager.callFunction("unknown", "callee", "caller", 21, address, address, lsim, 1));
 	}
 

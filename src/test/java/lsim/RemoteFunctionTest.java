@@ -34,6 +34,7 @@ public class RemoteFunctionTest {
 			}
 			String printed = TutorialExperimentTest.output("caller");
 			assertTrue(printed, printed.contains("twice 21 = 42"));
+			assertTrue(printed, printed.contains("share 0 = null"));
 			assertTrue(printed, printed.contains("unknown = null"));
 		} finally {
 			TutorialExperimentTest.finishAll();

@@ -108,8 +108,14 @@ public class RemoteFunctionManager extends Thread {
 	private void executeFunction(String id, FunctionMessage mes) {
 		Object res;
 		if (functions.containsKey(id)) {
-			// A reply is sent either way; an unknown id replies with a null result plus a note.
-			res = functions.get(id).execute(mes.getParameter());
+			// A reply is sent either way; an unknown id or a failing handler replies with a null
+			// result plus a note.
+			try {
+				res = functions.get(id).execute(mes.getParameter());
+			} catch (Exception e) {
+				mes.setNotes("Function failed: " + e);
+				res = null;
+			}
 		} else {
 			mes.setNotes("No function available in this node");
 			res = null;;
@@ -128,16 +134,10 @@ public class RemoteFunctionManager extends Thread {
 			while (!buffer.isEmpty()) {
 				res = buffer.getObject();
 				try {
-					// Any exception here, including a failed cast, puts the entry back in the
-					// buffer and pauses one second before the next take.
+					// An entry that is not a function call is dropped.
 					executeFunction( ((FunctionMessage)res).getFunction(), (FunctionMessage)res );
 				} catch (Exception e) {
-					buffer.addObject(res);
-					try {
-						Thread.sleep(1000);
-					} catch (InterruptedException e1) {
-						e1.printStackTrace();
-					}
+					e.printStackTrace();
 				}
 			}
 
