@@ -1,11 +1,15 @@
 package lsim;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
+import lsim.coordinator.LSimCoordinator;
+import lsim.coordinator.reader.ConfigurationReaderTest;
 import lsim.test.LSimTester;
+import lsim.test.TestDispatcherHandler;
 
 import org.junit.Test;
 
@@ -26,5 +30,22 @@ public class LSimTesterTest {
 			System.setOut(out);
 		}
 		assertTrue(printed.toString().contains("Coordinator done"));
+	}
+
+	@Test(expected = IllegalStateException.class)
+	public void aCoordinatorGivenNoConfigurationFailsItsInit() {
+		LSimCoordinator lsim = new LSimCoordinator();
+		lsim.setDispatcher(new TestDispatcherHandler());
+		for (int i = 0; i <= 10; i++) {
+			lsim.message("not a configuration");
+		}
+		lsim.init(obj -> null);
+	}
+
+	@Test
+	public void theReaderGivesAWorkersClass() {
+		String spec = "<Specification><Workers><Worker><idWorker>server</idWorker>"
+				+ "<class>server.Server</class></Worker></Workers></Specification>";
+		assertEquals("server.Server", new ConfigurationReaderTest().getWorkerAttribut(spec, "server", "class"));
 	}
 }

@@ -17,8 +17,7 @@ public class LSimCoordinator extends LSim{
 	private Coordinator c;
 
 	/**
-	 * Shared by every waitInit call and never reset, so at most 10 retries are made over this
-	 * object's lifetime.
+	 * Retries of waitInit, reset once init is answered.
 	 */
 	private int intents;
 	
@@ -62,6 +61,7 @@ public class LSimCoordinator extends LSim{
 				// Retries by recursion; each retry restarts the timer.
 				return waitInit();
 			}
+			throw new IllegalStateException("No coordinator configuration received", e);
 		}
 		stopTimer();
 		c.configure(conf);
@@ -74,6 +74,7 @@ public class LSimCoordinator extends LSim{
 		// Stops the init timer before the workers are initialised, so waiting on workers is not
 		// bounded by it.
 		stopTimer();
+		intents = 0;
 		c.setIdCoor(getIdent());
 		c.updateCoordinators();
 		c.initWorkers();

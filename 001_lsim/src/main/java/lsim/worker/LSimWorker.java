@@ -54,6 +54,7 @@ public class LSimWorker extends LSim{
 					intents++;
 					return waitInit();
 				}
+				throw new IllegalStateException("No init message received", e);
 			}
 		}
 		stopTimer();
@@ -149,6 +150,7 @@ public class LSimWorker extends LSim{
 				intents++;
 				return waitStart();
 			}
+			throw new IllegalStateException("No start message received", e);
 		}			
 		return mes.getMessage();
 	}

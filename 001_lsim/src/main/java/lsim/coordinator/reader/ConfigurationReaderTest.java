@@ -147,7 +147,9 @@ public class ConfigurationReaderTest implements ConfigurationReader {
 							}
 							return parameters;
 						}
-						return new LSimParameters();
+						if(param.equals("params"))
+							return new LSimParameters();
+						return workers.get(i).getChildText(param);
 					}catch(Exception w){
 						return workers.get(i).getChildText(param);
 					}
