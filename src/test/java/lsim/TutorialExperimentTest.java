@@ -2,6 +2,7 @@ package lsim;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import dispatcher.Dispatcher;
 import dispatcher.DispatcherRunEnvironmentTest;
@@ -12,6 +13,16 @@ import launcher.test.LauncherTest;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import lsim.evaluator.DefaultResultHandler;
+import lsim.evaluator.GetResultTimeoutException;
+import lsim.evaluator.LSimEvaluator;
+import lsim.messages.coordinator.StartMessage;
+import lsim.result.Result;
+import lsim.result.ResultMessage;
+import lsim.test.TestDispatcherHandler;
 
 import org.apache.commons.io.FileUtils;
 
@@ -69,5 +80,35 @@ public class TutorialExperimentTest {
 		} finally {
 			finishAll();
 		}
+	}
+
+	@Test
+	public void aResultQueuedAfterATimeoutIsHandedOut() throws Exception {
+		DefaultResultHandler handler = new DefaultResultHandler();
+		handler.setGetResultTimeout(100);
+		try {
+			handler.getResult();
+			fail();
+		} catch (GetResultTimeoutException e) {
+		}
+		Result res = new Result("w", "server", null, 15);
+		CompletableFuture.runAsync(() -> handler.execute(res), CompletableFuture.delayedExecutor(300, TimeUnit.MILLISECONDS));
+		assertEquals(res, handler.getResult());
+	}
+
+	@Test
+	public void aResultSentBeforeTheStartReachesTheEvaluator() throws Exception {
+		File settings = new File("eraseIt.xml");
+		Files.writeString(settings.toPath(), "<component/>");
+		LSimEvaluator lsim = new LSimEvaluator();
+		settings.delete();
+		lsim.setDispatcher(new TestDispatcherHandler());
+		DefaultResultHandler handler = new DefaultResultHandler();
+		lsim.setResultHandler(handler);
+		lsim.message(new ResultMessage("endEvaluatorId", "w", "server", "result", 15));
+		lsim.message(new StartMessage(null));
+		lsim.start(obj -> null);
+		handler.setGetResultTimeout(5000);
+		assertEquals(15, ((Result) handler.getResult()).value());
 	}
 }

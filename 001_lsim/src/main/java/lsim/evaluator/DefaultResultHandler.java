@@ -49,8 +49,8 @@ public class DefaultResultHandler implements EvaluatorResultHandler {
                         // Wakeups come from execute or from the timeout task. The loop re-checks
                         // the list after each one.
                         results.wait();
-                        // Check if it was a timeout
-                        if( timeoutOccurred == true )
+                        // Check if it was a timeout, with no result queued meanwhile
+                        if( timeoutOccurred == true && results.isEmpty() )
                             throw new GetResultTimeoutException("GetResultTimeoutException");
                         wait = results.isEmpty();
                     }

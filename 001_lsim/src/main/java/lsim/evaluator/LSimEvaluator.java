@@ -18,7 +18,8 @@ public class LSimEvaluator extends LSim {
     private Evaluator e;
 
     /**
-     * Holds the messages that arrive during waitStart and are not start messages.
+     * Holds the messages that arrive during waitStart and are not start messages, until endStart
+     * puts them back in front of the message buffer.
      */
     private List< Object > result;
 
@@ -137,7 +138,12 @@ public class LSimEvaluator extends LSim {
 
     @Override
     protected void endStart() {     
-        // Results are collected only after the start message has been handled.
+        // Results are collected only after the start message has been handled, those that came
+        // before it first.
+        synchronized (getMessages()) {
+            getMessages().getList().addAll(0, result);
+        }
+        result.clear();
         startReceivingResults();
     }
 
