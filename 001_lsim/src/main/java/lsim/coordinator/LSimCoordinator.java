@@ -58,7 +58,8 @@ public class LSimCoordinator extends LSim{
 			// Retry a limited number of times
 			if(intents < 10){
 				intents ++;
-				// Retries by recursion; each retry restarts the timer.
+				// Retries by recursion; the running timer stops, as each retry starts its own.
+				stopTimer();
 				return waitInit();
 			}
 			throw new IllegalStateException("No coordinator configuration received", e);

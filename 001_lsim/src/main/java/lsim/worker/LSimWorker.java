@@ -52,6 +52,7 @@ public class LSimWorker extends LSim{
 			}catch(Exception e){
 				if(intents<10){
 					intents++;
+					stopTimer();
 					return waitInit();
 				}
 				throw new IllegalStateException("No init message received", e);
