@@ -17,8 +17,7 @@ public class LSimCoordinator extends LSim{
 	private Coordinator c;
 
 	/**
-	 * Shared by every waitInit call and never reset, so at most 10 retries are made over this
-	 * object's lifetime.
+	 * Retries of waitInit, reset once init is answered.
 	 */
 	private int intents;
 	
@@ -59,9 +58,11 @@ public class LSimCoordinator extends LSim{
 			// Retry a limited number of times
 			if(intents < 10){
 				intents ++;
-				// Retries by recursion; each retry restarts the timer.
+				// Retries by recursion; the running timer stops, as each retry starts its own.
+				stopTimer();
 				return waitInit();
 			}
+			throw new IllegalStateException("No coordinator configuration received", e);
 		}
 		stopTimer();
 		c.configure(conf);
@@ -74,6 +75,7 @@ public class LSimCoordinator extends LSim{
 		// Stops the init timer before the workers are initialised, so waiting on workers is not
 		// bounded by it.
 		stopTimer();
+		intents = 0;
 		c.setIdCoor(getIdent());
 		c.updateCoordinators();
 		c.initWorkers();

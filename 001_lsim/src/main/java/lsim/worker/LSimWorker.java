@@ -52,8 +52,10 @@ public class LSimWorker extends LSim{
 			}catch(Exception e){
 				if(intents<10){
 					intents++;
+					stopTimer();
 					return waitInit();
 				}
+				throw new IllegalStateException("No init message received", e);
 			}
 		}
 		stopTimer();
@@ -149,6 +151,7 @@ public class LSimWorker extends LSim{
 				intents++;
 				return waitStart();
 			}
+			throw new IllegalStateException("No start message received", e);
 		}			
 		return mes.getMessage();
 	}
