@@ -23,8 +23,8 @@ import rice.Continuation;
  * A node in the distributed system responsible for discovering resources. This class can be used to discover service
  * instances as well as virtual machines that can host them. {@link ResourceDiscoveryModule} is also used for testing the
  * efficiency of different resource discovery strategies.
- * Holds the resource discovery protocols listed in configRDM.properties and routes lookups and
- * protocol messages to them by index.
+ * Holds the resource discovery protocols listed in configRDM.properties and routes lookups to
+ * them by index and protocol messages by kind.
  */
 public class ResourceDiscoveryModule implements CoDeSComponent {
 
@@ -52,16 +52,20 @@ public class ResourceDiscoveryModule implements CoDeSComponent {
 	}
 
 	/**
-	 * Protocol messages always go to the first protocol, whatever the number of configured
-	 * protocols. Other message types are dropped without notice.
+	 * Protocol messages go to the first configured protocol of their kind: random walk messages to
+	 * a RandomRDProtocol, matchmaker messages to any other protocol, and to protocol 0 when none is
+	 * of that kind. Other message types are dropped without notice.
 	 */
 	@Override
 	public void deliver(CoDeSId id, CoDeSMessage message) {
 		if (message.getType() == RD_PROTOCOL_MSG) {
 			RDProtocolMessage msg = (RDProtocolMessage) message;
-			// Every incoming protocol message goes to the protocol at index 0, whichever index a
-			// lookup used.
-			this.protocols.get(0).deliverMessage(msg);
+			int target = 0;
+			for (int i = this.protocols.size() - 1; i >= 0; i--) {
+				if ((this.protocols.get(i) instanceof RandomRDProtocol) == (msg.getProtocol() == RDProtocolMessage.RANDOM_PROTOCOL))
+					target = i;
+			}
+			this.protocols.get(target).deliverMessage(msg);
 		}
 	}
 
@@ -157,7 +161,7 @@ public class ResourceDiscoveryModule implements CoDeSComponent {
 
 			@Override
 			public void receiveException(Exception result) {
-				result.printStackTrace();
+				ResourceDiscoveryModule.this.pending.get(id).receiveException(result);
 			}
 		});
 

@@ -25,6 +25,10 @@ public class RDProtocolMessage extends CoDeSMessage {
 		this.type = 101;
 	}
 
+	public int getProtocol() {
+		return protocol;
+	}
+
 	public void setProtocol(int protocol) {
 		this.protocol = protocol;
 	}
