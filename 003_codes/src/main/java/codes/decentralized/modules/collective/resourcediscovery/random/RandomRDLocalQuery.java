@@ -16,7 +16,7 @@ public class RandomRDLocalQuery extends RDQuery {
 	protected Continuation<RDQuery, Exception> cont;
 
 	/**
-	 * Counts responses flagged as finished by hop limit, compared with parallel^ttl to detect
+	 * Counts responses flagged as finished by hop limit, compared with parallel^(ttl+1) to detect
 	 * completion.
 	 */
 	protected int responses;

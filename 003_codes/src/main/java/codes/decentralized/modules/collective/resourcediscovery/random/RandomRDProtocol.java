@@ -228,11 +228,16 @@ public class RandomRDProtocol implements RDProtocol {
 			Iterator<ResourceHandle> it = results.iterator();
 
 			while (it.hasNext()){
-				previousResults.addNode(it.next());
+				ResourceHandle h = it.next();
+				boolean known = false;
+				for (ResourceHandle p : previousResults.getNodes())
+					known |= p.getNodeHandle().equals(h.getNodeHandle());
+				if (!known)
+					previousResults.addNode(h);
 			}
-			// Example: parallel 2, ttl 3 expects 8 finished branches. Duplicate handles from
-			// different branches are all added.
-			if (previousResults.size() >= query.getNum() || query.getResponses() >= (Math.pow(parallel, ttl))){
+			// Example: parallel 2, ttl 3 expects 16 finished branches, as hops with ttl 3, 2, 1 and
+			// 0 each multiply them by parallel. A node that several branches return counts once.
+			if (previousResults.size() >= query.getNum() || query.getResponses() >= (Math.pow(parallel, ttl + 1))){
 				query.getCont().receiveResult(query);
 				this.pending.remove(responseId);
 				if (this.timeouts.containsKey(responseId)){
