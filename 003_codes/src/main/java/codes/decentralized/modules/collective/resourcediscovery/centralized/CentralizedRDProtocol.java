@@ -228,8 +228,8 @@ public class CentralizedRDProtocol implements RDProtocol {
 	
 	
 	/**
-	 * Each retry reschedules the timeout, so a query keeps retrying until enough results arrive or
-	 * getMatchmaker returns null.
+	 * The central matchmaker is asked once; when it has been asked already, the query ends with
+	 * the results collected so far.
 	 */
 	protected void retryQuery(String id) {
 		if (!pendingQueries.containsKey(id)) {
@@ -240,8 +240,8 @@ public class CentralizedRDProtocol implements RDProtocol {
 			ResourceRequestResponse msg = new ResourceRequestResponse(id, null);
 			qd.timeout = overlay.scheduleMessage(msg,retry);
 		
-		// When no matchmaker is available, the caller gets the partial results collected so far.
-		if (getMatchmaker() == null) {//if no more to send, return whatever you have
+		// When no matchmaker is left to ask, the caller gets the partial results collected so far.
+		if (getMatchmaker() == null || qd.mmsSent.contains(getMatchmaker())) {//if no more to send, return whatever you have
 			qd.continuation.receiveResult(qd.results);
 			qd.timeout.cancel();
 			pendingQueries.remove(id);
