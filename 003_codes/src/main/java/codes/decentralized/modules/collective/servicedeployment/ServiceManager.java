@@ -676,7 +676,7 @@ public class ServiceManager {
 	 * @param serviceLoadScore Own score
 	 * @param envLoadScore External Network load score
 	 */
-	public void loadWarning(int serviceLoadScore, int envLoadScore) {
+	public synchronized void loadWarning(int serviceLoadScore, int envLoadScore) {
 
 		synchronized (warnings) {
 			LoadWarning lw;
