@@ -475,16 +475,15 @@ public class PastryOverlayNetworkModule implements Application,CoDeSComponent, O
 	
 	public void sendToNearestReplica(CoDeSId id, CoDeSMessage message) {
 		if (id instanceof PastryId) {
-			PastryId pid = (PastryId) id;
 			Id.Distance distance = null;
 			int numReplica;
 			int nearest = 0;
 			
-			// Compares each replica id's distance to the original id and keeps the smallest. Ties
-			// keep the lower index, and replica 0 (distance zero) is where the search starts.
+			// Compares each replica id's distance to this node's id and keeps the smallest. Ties
+			// keep the lower index.
 			for(int i = 0; i < numReplicas; i++) {
 				PastryId dest = (PastryId) getReplicaId(id, i);
-				Id.Distance aux = dest.getId().distanceFromId(pid.getId());
+				Id.Distance aux = dest.getId().distanceFromId(node.getId());
 				if(i == 0) {
 					distance = aux;
 				} else {
