@@ -294,9 +294,8 @@ public class SimpleResourceList implements ResourceList {
 				boolean b = rs.next();
 				while( b )
 				{
-					String name = rs.getString(idname);
-					// The id is read as a string, so a handle keyed by a non-String id value is
-					// not found and null is added.
+					// The id is read as the object its column holds, as add keyed the handle by it.
+					Object name = rs.getObject(idname);
 					results.add( handles.get(name) );
 					b = rs.next();
 				}
