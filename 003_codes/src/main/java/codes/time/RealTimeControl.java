@@ -10,10 +10,11 @@ public class RealTimeControl implements TimeControl{
 	// Coloca a thread em espera pela qnt de tempo dada.
 	public void sleep(long time) throws InterruptedException {
 		// Waiting on a fresh local object that nobody notifies makes this a plain timed pause;
-		// wait(0) waits indefinitely.
+		// a time of zero returns at once, as wait(0) would wait indefinitely.
 		Long waiter = new Long(0L);
 		synchronized (waiter) {
-			waiter.wait(time);
+			if (time > 0)
+				waiter.wait(time);
 		}
 	}
 
