@@ -8,19 +8,36 @@ import codes.api.CoDeSAPI;
 import codes.api.CoDeSAPIPublishing;
 import codes.data.CoDeSId;
 import codes.data.CoDeSNodeHandle;
+import codes.data.ResourceHandle;
 import codes.data.ServiceHandle;
+import codes.decentralized.modules.collective.ResourceDiscoveryModule;
+import codes.decentralized.modules.collective.resourcediscovery.RDProtocol;
+import codes.decentralized.modules.collective.resourcediscovery.RDProtocolMessage;
+import codes.decentralized.modules.collective.resourcediscovery.RDQuery;
+import codes.decentralized.modules.collective.resourcediscovery.RDQueryResults;
+import codes.decentralized.modules.collective.resourcediscovery.centralized.CentralizedRDProtocol;
 import codes.decentralized.modules.collective.resourcediscovery.matchmakers.MatchmakersList;
+import codes.decentralized.modules.collective.resourcediscovery.matchmakers.messages.ResourceRequestResponse;
+import codes.decentralized.modules.collective.resourcediscovery.random.RandomRDLocalQuery;
+import codes.decentralized.modules.collective.resourcediscovery.random.RandomRDProtocol;
+import codes.decentralized.modules.collective.resourcediscovery.random.messages.RandomRDQuery;
+import codes.decentralized.modules.collective.resourcediscovery.random.messages.RandomRDResponse;
+import codes.decentralized.modules.connectivity.OverlayNetworkModule;
 import codes.decentralized.test.APImethodsTester;
 import lsim.utils.PropertiesReader;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Vector;
 
 import org.junit.After;
 import org.junit.Test;
+
+import rice.Continuation;
 
 /**
  * Job C4: a deployment as in C2 finds its nodes with each discovery protocol configRDM.properties
@@ -93,5 +110,87 @@ public class CoDeSDiscoveryTest {
 			assertTrue(Collections.disjoint(asked, mms.subhandlerslist(3, asked)));
 			assertTrue(Collections.disjoint(asked, mms.subhandlerslist(2, asked)));
 		}
+	}
+
+	static Continuation<RDQuery, Exception> into(final List<Object> got) {
+		return new Continuation<RDQuery, Exception>() {
+			public void receiveResult(RDQuery query) { got.add(query); }
+			public void receiveException(Exception e) { got.add(e); }
+		};
+	}
+
+	static CoDeSNodeHandle handle() {
+		return new CoDeSNodeHandle() {
+			public CoDeSId getId() { return null; }
+			public InetSocketAddress getAddress() { return null; }
+		};
+	}
+
+	/** With a random walk and a matchmaker protocol, each takes the messages of its kind, and a protocol's failure reaches the caller. */
+	@Test
+	public void protocolMessagesAndFailuresReachTheirProtocolAndCaller() {
+		final List<Object> got = new Vector<Object>();
+		final RDProtocol random = new RandomRDProtocol() {
+			public void deliverMessage(RDProtocolMessage msg) { got.add("random"); }
+		};
+		final RDProtocol matchmakers = (RDProtocol) Proxy.newProxyInstance(RDProtocol.class.getClassLoader(), new Class<?>[] { RDProtocol.class }, (p, m, a) -> {
+			if (m.getName().equals("deliverMessage"))
+				got.add("matchmakers");
+			if (m.getName().equals("getResources"))
+				((Continuation<?, Exception>) a[3]).receiveException(new Exception("no matchmaker"));
+			return null;
+		});
+		ResourceDiscoveryModule rdm = new ResourceDiscoveryModule(null) {{ protocols = Arrays.asList(random, matchmakers); }};
+		rdm.deliver(null, new ResourceRequestResponse("q", null));
+		rdm.deliver(null, new RandomRDQuery(null, 1));
+		rdm.getResources("q", "0:1", 1, into(got), 1);
+		assertEquals(Arrays.asList("matchmakers", "random"), got.subList(0, 2));
+		assertTrue(got.get(2) instanceof Exception);
+	}
+
+	/** Parallel 2 and ttl 1 give 4 branches that end; a node an early hop matched comes back in several but counts once. */
+	@Test
+	public void theRandomWalkWaitsForEveryBranchAndCountsANodeOnce() {
+		final List<Object> got = new Vector<Object>();
+		RandomRDProtocol protocol = new RandomRDProtocol() {{
+			parallel = 2;
+			ttl = 1;
+			RandomRDLocalQuery query = new RandomRDLocalQuery("q", "0:1", 2, null);
+			query.setCont(into(got));
+			pending.put("q", query);
+		}};
+		ResourceHandle found = new ResourceHandle();
+		found.setNodeHandle(handle());
+		for (int i = 0; i < 4; i++) {
+			assertTrue(got.isEmpty());
+			RDQueryResults results = new RDQueryResults();
+			if (i < 2)
+				results.addNode(found);
+			RandomRDResponse response = new RandomRDResponse("q", results);
+			response.setFinishedTtl(true);
+			protocol.deliverMessage(response);
+		}
+		assertEquals(1, ((RDQuery) got.get(0)).getResults().size());
+	}
+
+	/** The central matchmaker knows no match: its answer ends the query instead of a new request to it. */
+	@Test
+	public void theCentralMatchmakersAnswerEndsAQueryItCannotFill() {
+		final List<Object> got = new Vector<Object>();
+		final CoDeSNodeHandle mm = handle();
+		CentralizedRDProtocol protocol = new CentralizedRDProtocol() {
+			protected CoDeSNodeHandle getMatchmaker() { return mm; }
+		};
+		protocol.setOverlay(stub(OverlayNetworkModule.class));
+		protocol.getResources("q", "0:1", 2, into(got));
+		protocol.deliverMessage(new ResourceRequestResponse("q", new RDQuery("q", "0:1", 2, null)));
+		assertEquals(0, ((RDQuery) got.get(0)).getResults().size());
+	}
+
+	/** An object of the interface whose methods do nothing, returning such objects, false or null. */
+	@SuppressWarnings("unchecked")
+	static <T> T stub(Class<T> type) {
+		return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type },
+				(p, m, a) -> m.getReturnType().isInterface() ? stub(m.getReturnType()) : m.getReturnType() == boolean.class ? false : null);
 	}
 }
