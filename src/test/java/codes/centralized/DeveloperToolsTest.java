@@ -3,13 +3,22 @@ package codes.centralized;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import codes.data.ResourceHandle;
+import codes.decentralized.modules.resource.ResourceDescription;
+import codes.decentralized.modules.resource.SimpleResourceDescription;
+import codes.decentralized.modules.resource.SimpleResourceList;
 import codes.decentralized.test.ResourceListTester;
 import codes.decentralized.test.SimpleLEMTester;
+import codes.decentralized.test.testImplementations.TestSpecManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.Arrays;
+import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import lsim.utils.PropertiesReader;
 
 import org.junit.Test;
 
@@ -53,5 +62,31 @@ public class DeveloperToolsTest {
 	public void simpleLEMTesterFeedsAMatchmaker() {
 		String out = run(() -> SimpleLEMTester.main(new String[0]));
 		assertTrue(out.endsWith("Fin" + System.lineSeparator()));
+	}
+
+	/** Resources with a number, not a text, as id. */
+	public static class NumberIds extends TestSpecManager {
+		public ResourceDescription getResourceDescription(String spec) {
+			SimpleResourceDescription rd = (SimpleResourceDescription) super.getResourceDescription(spec);
+			rd.setAttributeValue("id", Double.valueOf(spec.split(";")[0]));
+			rd.setAttributeType("id", "DOUBLE");
+			return rd;
+		}
+	}
+
+	@Test
+	public void aResourceListMatchesResourcesWithNumberIds() {
+		Properties rem = PropertiesReader.getProperties("configREM.properties");
+		String specManager = rem.getProperty("SpecManager");
+		rem.setProperty("SpecManager", NumberIds.class.getName());
+		try {
+			SimpleResourceList list = new SimpleResourceList();
+			ResourceHandle h = new ResourceHandle();
+			h.setSpec("7;0.5");
+			list.add(h);
+			assertEquals(Arrays.asList(h), list.match("0:1", 5));
+		} finally {
+			rem.setProperty("SpecManager", specManager);
+		}
 	}
 }
