@@ -1,7 +1,10 @@
 package runenvironment;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.StringTokenizer;
 
@@ -19,6 +22,9 @@ public class RunEnvironment
 {
 	public static final String ip = "localhost";
 	private Process p; // process created
+	// the process's output and error, read while it runs so that a full pipe cannot block it
+	private ByteArrayOutputStream outLog, errLog;
+	private Thread outDrain, errDrain;
 	private String script;
 
 	private String appPath;
@@ -74,19 +80,17 @@ public class RunEnvironment
 						new File(appPath + "\\" + ID));
 			
 				System.out.println("The process was created in a Windos OS");
+				drainLogs();
 			}
 			else if (os.contains("Linux") || os.contains("Mac"))
 			{
-				// The script must be executable before exec, and it needs the same chmod as the
-				// copy.
-				Runtime.getRuntime().exec(new String[] { "chmod", "777", appPath + "/" + ID + "/" + script });
+				// The script must be executable before exec, by its owner only.
+				Process chmod = Runtime.getRuntime().exec(new String[] { "chmod", "700", appPath + "/" + ID + "/" + script });
 				
 				
 				try
 				{
-					// This is a fixed pause after chmod. The exit of the chmod process is never
-					// awaited.
-					Thread.sleep(100);
+					chmod.waitFor();
 				}
 				catch (InterruptedException e)
 				{
@@ -97,6 +101,7 @@ public class RunEnvironment
 						new File(appPath + "/" + ID));
 			
 				System.out.println("The process was created in a Linux/Mac OS");
+				drainLogs();
 			
 			}
 			else
@@ -251,6 +256,31 @@ public class RunEnvironment
 		return ErrorCode.ERROR_FILES_NOT_DELETED;
 	}
 
+	private void drainLogs()
+	{
+		outLog = new ByteArrayOutputStream();
+		errLog = new ByteArrayOutputStream();
+		outDrain = drain(p.getInputStream(), outLog);
+		errDrain = drain(p.getErrorStream(), errLog);
+	}
+
+	private static Thread drain(InputStream in, ByteArrayOutputStream log)
+	{
+		Thread t = new Thread(() -> {
+			try
+			{
+				in.transferTo(log);
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+		return t;
+	}
+
 	private String[] buildCommand(String command)
 	{
 		ArrayList<String> cmd = new ArrayList<String>();
@@ -298,13 +328,14 @@ public class RunEnvironment
 
 	public String getErrorLog()
 	{
-		// Logs are read only after exit; while running the call would block on the stream. With p
-		// null, alive is false and p.getErrorStream throws, which leads to the error string.
+		// Logs are given only after exit, once all of the output has been read. With p null, alive
+		// is false and errDrain.join throws, which leads to the error string.
 		if (!alive())
 		{
 			try
 			{
-				return util.convertStreamToString(p.getErrorStream(), "ErrorLog.txt");
+				errDrain.join();
+				return util.convertStreamToString(new ByteArrayInputStream(errLog.toByteArray()), "ErrorLog.txt");
 			}
 			catch (Exception e)
 			{
@@ -327,7 +358,8 @@ public class RunEnvironment
 			try
 			{
 				// The file name here is spelled "OutpuLog.txt", unlike "ErrorLog.txt".
-				return util.convertStreamToString(p.getInputStream(), "OutpuLog.txt");
+				outDrain.join();
+				return util.convertStreamToString(new ByteArrayInputStream(outLog.toByteArray()), "OutpuLog.txt");
 			}
 			catch (Exception e)
 			{
