@@ -32,6 +32,10 @@ public class Decompress {
 			while (entries.hasMoreElements()) {
 				ZipEntry entry = entries.nextElement();
 				File target = new File(folder, entry.getName());
+				// an entry such as "../x" must not be written outside the folder
+				if (!target.getCanonicalPath().startsWith(folder.getCanonicalPath() + File.separator)) {
+					throw new IOException("Entry outside the folder: " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					FileUtils.forceMkdir(target);
 				} else {

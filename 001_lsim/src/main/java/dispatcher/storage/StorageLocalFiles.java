@@ -5,9 +5,7 @@ import dispatcher.message.SpecificationMessage;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
@@ -103,7 +101,7 @@ public class StorageLocalFiles implements Storage {
 			throw new IOException("Task specification error: bad path: "+classpath.get(i));
 		}	
 	}
-	private ApplicationHandler getServiceInstance(String className,String classPath) {
+	private ApplicationHandler getServiceInstance(String className,String classPath) throws Exception {
 		 ApplicationHandler serv=null;		 
 		 Class<AppLoader> sysclass = AppLoader.class;
 		 Class<?>[] params = new Class<?>[] {
@@ -119,31 +117,14 @@ public class StorageLocalFiles implements Storage {
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
-		 try {
-			 Method method;
-			 method = sysclass.getDeclaredMethod("addURL", params);
-			 method.setAccessible(true);
-			 URL url;
-			 url = new File(Path).toURL();
-			 method.invoke(sysloader, new Object[]{ url });
-			 serv = (ApplicationHandler) Class.forName(className, true, sysloader).newInstance();
-		 } catch (SecurityException e) {
-			 e.printStackTrace();
-		 } catch (NoSuchMethodException e) {
-			 e.printStackTrace();
-		 } catch (MalformedURLException e) {
-			 e.printStackTrace();
-		 } catch (IllegalArgumentException e) {
-			 e.printStackTrace();
-		 } catch (IllegalAccessException e) {
-			 e.printStackTrace();
-		 } catch (InvocationTargetException e) {
-			 e.printStackTrace();
-		 } catch (ClassNotFoundException e) {
-			 e.printStackTrace();
-		 } catch (InstantiationException e) {
-			 e.printStackTrace();
-		 }
+		 // a missing or unusable service class fails the deployment instead of giving no handler
+		 Method method;
+		 method = sysclass.getDeclaredMethod("addURL", params);
+		 method.setAccessible(true);
+		 URL url;
+		 url = new File(Path).toURL();
+		 method.invoke(sysloader, new Object[]{ url });
+		 serv = (ApplicationHandler) Class.forName(className, true, sysloader).newInstance();
 	     return serv;
 	}
 

@@ -74,6 +74,7 @@ public class StorageRemoteFiles implements Storage {
 		String filePath = execFolder + File.separator + filename;
 		String workFolder = prop.getProperty("folder") + File.separator;
 		checkInsideFolder(workFolder, filePath);
+		checkInsideFolder(workFolder, execFolder);
 		checkInsideFolder(workFolder, workFolder + spec.getID());
 		logger.info("File information: remote file {" + fileUrl + "} local file {" +  filePath + "}");
 
@@ -89,15 +90,17 @@ public class StorageRemoteFiles implements Storage {
 				logger.info("File have to be dowloaded");
 				downloadingApps.add(filePath);
 
-				// download the file and decompress it
-				RemoteFileHelper.getFile(fileUrl, filePath);
-				Decompress decompress = new Decompress();
-				decompress.DecompressFile(filePath, execFolder, "zip");
-				
-				logger.info("File downloaded, notifying other threads");
-				downloadingApps.remove(filePath);
-				downloadingApps.notify();
-				
+				try {
+					// download the file and decompress it
+					RemoteFileHelper.getFile(fileUrl, filePath);
+					Decompress decompress = new Decompress();
+					decompress.DecompressFile(filePath, execFolder, "zip");
+					logger.info("File downloaded, notifying other threads");
+				} finally {
+					// also after a failure, so that the next request for the file does not wait for ever
+					downloadingApps.remove(filePath);
+					downloadingApps.notifyAll();
+				}
 			}
 		}
 		
@@ -128,7 +131,7 @@ public class StorageRemoteFiles implements Storage {
 		return run;
 	}
 
-	private static void checkInsideFolder(String base, String path) throws IOException {
+	static void checkInsideFolder(String base, String path) throws IOException {
 		String basePath = new File(base).getCanonicalPath();
 		if (!basePath.endsWith(File.separator)) {
 			basePath = basePath + File.separator;

@@ -50,6 +50,8 @@ public class StorageSharedFiles implements Storage{
 		String folder=spec.getID().split("]")[0]+"]";
 		
 		String filepath = prop.getProperty("folder") + File.separator + spec.getID() + File.separator+filename;
+		StorageRemoteFiles.checkInsideFolder(prop.getProperty("folder"), filepath);
+		StorageRemoteFiles.checkInsideFolder(prop.getProperty("folder"), prop.getProperty("folder") + File.separator + spec.getID());
 		File remoteFile = new File(filepath);
 				
 		if(!remoteFile.exists()){
