@@ -18,7 +18,7 @@ public class ApplicationManager extends Thread {
 
     private Dispatcher disp;
     
-    private boolean running;
+    private volatile boolean running;
     
     private int time;
 

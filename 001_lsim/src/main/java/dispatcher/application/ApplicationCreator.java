@@ -55,6 +55,10 @@ public class ApplicationCreator extends Thread{
 		this.num = num;
 		this.list = list;
 		this.semaphore = sem;
+		// An empty list is registered under the id before the application exists, so messages for
+		// it have a place to collect. This runs on the dispatcher's thread, so its next message for
+		// the id already finds the list instead of asking for the application a second time.
+		incoming.put(mes.getId(), new ArrayList<Object>());
 	}
 	
 	@Override
@@ -68,9 +72,6 @@ public class ApplicationCreator extends Thread{
                 //set up
 				spec = (SpecificationMessage) mes.getMes();
 				logger.info("New Application " + mes.getId());
-				// An empty list is registered under the id before the application exists, so
-				// messages for it have a place to collect.
-				incoming.put(mes.getId(), new ArrayList<Object>());
 			}
 			//wait the message arrive
 			semaphore.waitSemaphore(mes.getId());

@@ -149,5 +149,12 @@ public class RemoteSpecification extends Specification
 	{
 		this.evaluatorProperties = evaluatorProperties;
 	}
+	
+	
+	@Override
+	public void setEvaluatorProperties(Map<String, String> evaluatorProperties)
+	{
+		this.evaluatorProperties = evaluatorProperties;
+	}
 
 }
