@@ -1,13 +1,19 @@
 package dispatcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import dispatcher.application.ApplicationCreator;
 import dispatcher.application.MessageManager;
 import dispatcher.application.Request;
+import dispatcher.message.GeneralMessage;
 import dispatcher.message.SpecificationMessage;
 import dispatcher.test.DispatcherRun;
+import dispatcher.utils.Semaphore;
 
 import java.util.Arrays;
+import java.util.Hashtable;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -60,5 +66,13 @@ public class DispatcherInJvmTest {
 		deploy("next", RecordingApplication.class.getName());
 		manager.sendMessage("next", "start", false, HOST, PORT);
 		assertEquals(true, DispatcherRunEnvironmentTest.answer(true, Request.ALIVE, "next", PORT));
+	}
+
+	@Test
+	public void aNewIdIsRegisteredBeforeTheDispatchersNextMessage() {
+		Hashtable<String, List<Object>> incoming = new Hashtable<String, List<Object>>();
+		new ApplicationCreator(new GeneralMessage("quick", new SpecificationMessage(RecordingApplication.class.getName(), null)),
+				null, null, new Hashtable<String, dispatcher.application.ApplicationHandler>(), incoming, 0, new Semaphore(), null);
+		assertTrue(incoming.containsKey("quick"));
 	}
 }

@@ -6,16 +6,23 @@ import static org.junit.Assert.assertTrue;
 
 import dispatcher.application.MessageManager;
 import dispatcher.application.Request;
+import dispatcher.application.net.AppListenerSocket;
 import dispatcher.message.SpecificationRunMessage;
 import dispatcher.specs.MessageManagerConf.MessageManagerType;
 import dispatcher.specs.MessageManagerSpecHelper;
 import dispatcher.storage.StorageRunEnvironmentND;
 import dispatcher.test.runenvironment.DispatcherRunTest;
+import dispatcher.utils.ApplicationHandlerMessages;
 
 import java.io.File;
+import java.io.ObjectOutputStream;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -24,7 +31,10 @@ import org.apache.commons.io.FileUtils;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import lsim.messages.Message;
+import runenvironment.RunEnvironment;
 import runenvironment.application.RemoteSpecification;
+import runenvironment.error.ErrorCode;
 
 /** Job D2: the Dispatcher runs an application in a JVM of its own, through the start script. */
 public class DispatcherRunEnvironmentTest {
@@ -92,6 +102,7 @@ public class DispatcherRunEnvironmentTest {
 		spec.setScript("script.sh");
 		spec.setParameters(new ArrayList<String>());
 		spec.setClassName(RecordingApplication.class.getName());
+		spec.setEvaluatorProperties(Map.of("result", "15"));
 		SpecificationRunMessage mes = new SpecificationRunMessage();
 		mes.setCodeRef(RecordingApplication.class.getName());
 		mes.setID(id);
@@ -113,7 +124,9 @@ public class DispatcherRunEnvironmentTest {
 			}
 			manager.sendMessage(id, "one", false, HOST, port);
 			manager.sendMessage(id, "two", false, HOST, port);
-			Matcher m = Pattern.compile("<port>(\\d+)</port>").matcher(Files.readString(xml.toPath()));
+			String conf = Files.readString(xml.toPath());
+			assertTrue(conf.contains("{result=15}"));
+			Matcher m = Pattern.compile("<port>(\\d+)</port>").matcher(conf);
 			assertTrue(m.find());
 			waitForPort(Integer.parseInt(m.group(1)), true);
 			manager.sendMessage(id, "start", false, HOST, port);
@@ -140,5 +153,45 @@ public class DispatcherRunEnvironmentTest {
 		disp.start();
 		waitForPort(9002, true);
 		assertTrue(new File(runChild("kept", "code", 9002), "data.txt").exists());
+	}
+
+	@Test
+	public void runEnvironmentReadsAnOutputLargerThanThePipeWhileTheScriptRuns() throws Exception {
+		new File("loud").mkdirs();
+		Files.writeString(new File("loud/loud.sh").toPath(), "#!/bin/sh\nyes | head -c 200000\n");
+		RemoteSpecification spec = new RemoteSpecification();
+		spec.setAppId("loud");
+		spec.setFile("loud");
+		spec.setScript("loud.sh");
+		spec.setParameters(new ArrayList<String>());
+		RunEnvironment run = new RunEnvironment();
+		run.setAppPath(new File("apps").getAbsolutePath());
+		assertEquals(ErrorCode.SUCCESS, run.createEnvironment(spec));
+		assertEquals(ErrorCode.SUCCESS, run.start());
+		assertEquals(PosixFilePermissions.fromString("rwx------"), Files.getPosixFilePermissions(new File("apps/loud/loud.sh").toPath()));
+		for (int i = 0; i < 100 && run.alive(); i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(200000, run.getOutputLog().length());
+		run.deleteFile();
+	}
+
+	@Test
+	public void appListenerSocketOutlivesABadClientAndFreesItsPort() throws Exception {
+		AppListenerSocket listener = new AppListenerSocket();
+		listener.setPort(9020);
+		listener.setAppHandler(new ApplicationHandlerMessages(new RecordingApplication()));
+		listener.start();
+		waitForPort(9020, true); // a client that sends nothing
+		Message mes = new Message("id", new ArrayList<Object>(Arrays.asList(1, "two", new InetSocketAddress(HOST, 3))));
+		try (ObjectOutputStream out = new ObjectOutputStream(new Socket(HOST, 9020).getOutputStream())) {
+			out.writeObject(mes);
+		}
+		for (int i = 0; i < 50 && RecordingApplication.received.isEmpty(); i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(mes.getMessage(), ((Message) RecordingApplication.received.get(0)).getMessage());
+		listener.unbindConnection();
+		waitForPort(9020, false);
 	}
 }

@@ -6,9 +6,12 @@ import static dispatcher.DispatcherRunEnvironmentTest.manager;
 import static dispatcher.DispatcherRunEnvironmentTest.runChild;
 import static dispatcher.DispatcherRunEnvironmentTest.waitForPort;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
 
 import dispatcher.application.Request;
 import dispatcher.message.SpecificationMessage;
+import dispatcher.storage.Decompress;
 import dispatcher.storage.Storage;
 import dispatcher.storage.StorageLocalFiles;
 import dispatcher.storage.StorageRemoteFiles;
@@ -16,6 +19,7 @@ import dispatcher.storage.StorageSharedFiles;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -62,5 +66,40 @@ public class DispatcherZipTest {
 		runChild("remote", url, 9004);
 		startDispatcher(9005, new StorageSharedFiles());
 		runChild("shared", url, 9005);
+	}
+
+	@Test(expected = ClassNotFoundException.class)
+	public void localFilesRefusesAMissingServiceClass() throws Exception {
+		Files.writeString(new File("missing.xml").toPath(), "<package><files/><classpath/>"
+				+ "<service><sName>no.such.Service</sName><sPath>/package</sPath></service></package>");
+		new StorageLocalFiles().newApplication(new SpecificationMessage("package.zip:missing.xml", null));
+	}
+
+	private static void refused(Storage storage, String id, String file) throws Exception {
+		try {
+			storage.newApplication(DispatcherRunEnvironmentTest.runMessage(id, file));
+			fail(id);
+		} catch (IOException e) {
+		}
+	}
+
+	@Test(timeout = 30000)
+	public void storagesWriteOnlyInsideTheWorkFolderAndGoOnAfterAFailedDownload() throws Exception {
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream("slip.zip"))) {
+			zip.putNextEntry(new ZipEntry("../slipped.txt"));
+			zip.closeEntry();
+		}
+		try {
+			new Decompress().DecompressFile("slip.zip", ".", "zip");
+			fail();
+		} catch (IOException e) {
+		}
+		assertFalse(new File("slipped.txt").exists());
+		refused(new StorageSharedFiles(), "../outside", new File("package.zip").toURI() + "$package.zip/");
+		assertFalse(new File("outside/package.zip").exists());
+		StorageRemoteFiles remote = new StorageRemoteFiles();
+		String missing = new File("missing.zip").toURI() + "$missing.zip/";
+		refused(remote, "gone", missing);
+		refused(remote, "gone", missing);
 	}
 }
