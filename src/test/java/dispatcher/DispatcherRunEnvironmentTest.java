@@ -192,6 +192,8 @@ public class DispatcherRunEnvironmentTest {
 		}
 		assertEquals(mes.getMessage(), ((Message) RecordingApplication.received.get(0)).getMessage());
 		listener.unbindConnection();
+		listener.join(2000);
+		assertFalse(listener.isAlive());
 		waitForPort(9020, false);
 	}
 }

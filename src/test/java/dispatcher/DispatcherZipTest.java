@@ -83,9 +83,10 @@ public class DispatcherZipTest {
 		}
 	}
 
-	@Test(timeout = 30000)
+	@Test(timeout = 10000)
 	public void storagesWriteOnlyInsideTheWorkFolderAndGoOnAfterAFailedDownload() throws Exception {
 		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream("slip.zip"))) {
+			zip.putNextEntry(new ZipEntry("in.txt"));
 			zip.putNextEntry(new ZipEntry("../slipped.txt"));
 			zip.closeEntry();
 		}
