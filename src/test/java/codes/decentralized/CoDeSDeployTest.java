@@ -6,20 +6,30 @@ import static org.junit.Assert.assertTrue;
 
 import codes.api.CoDeSAPI;
 import codes.api.CoDeSAPIPublishing;
+import codes.centralized.data.CoDeSIdCentral;
 import codes.centralized.test.DispatcherTest;
+import codes.data.CoDeSId;
 import codes.data.ServiceHandle;
+import codes.decentralized.modules.collective.ServiceDeploymentModule;
+import codes.decentralized.modules.collective.servicedeployment.messages.LocationsResponseMessage;
+import codes.decentralized.modules.connectivity.OverlayNetworkModule;
 import codes.decentralized.test.testImplementations.APIgetterApp;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Vector;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import javax.tools.ToolProvider;
 
 import org.junit.Test;
+
+import rice.Continuation;
 
 /** Job C2: clients register, deploy and locate services through the API of CoDeS started by its main. */
 public class CoDeSDeployTest {
@@ -58,5 +68,33 @@ public class CoDeSDeployTest {
 		for (int i = 0; i < 100 && System.getProperty("packaged") == null; i++)
 			Thread.sleep(100);
 		assertEquals(api.getId("DispatcherService").idToString(), System.getProperty("packaged"));
+	}
+
+	static Continuation<List<ServiceHandle>, Exception> record(List<String> called, String name) {
+		return new Continuation<List<ServiceHandle>, Exception>() {
+			public void receiveResult(List<ServiceHandle> result) { called.add(name); }
+			public void receiveException(Exception exception) {}
+		};
+	}
+
+	/** A caller that waits for locations just as a response for the service is answered gets its answer. */
+	@Test
+	public void aCallerArrivingDuringALocationsResponseIsAnswered() {
+		CoDeSId sid = new CoDeSIdCentral("s");
+		List<String> called = new Vector<String>();
+		ServiceDeploymentModule sdm = new ServiceDeploymentModule(null) {{
+			overlay = (OverlayNetworkModule) Proxy.newProxyInstance(getClass().getClassLoader(),
+					new Class<?>[] { OverlayNetworkModule.class }, (proxy, method, args) -> null);
+			// the second caller adds itself right before the waiting list is removed
+			pendingLocations = new ConcurrentHashMap<CoDeSId, List<Continuation<List<ServiceHandle>, Exception>>>() {
+				public List<Continuation<List<ServiceHandle>, Exception>> remove(Object key) {
+					getLocations(sid, record(called, "second"));
+					return super.remove(key);
+				}
+			};
+		}};
+		sdm.getLocations(sid, record(called, "first"));
+		sdm.deliver(sid, new LocationsResponseMessage(sid, new Vector<ServiceHandle>()));
+		assertEquals(List.of("first", "second"), called);
 	}
 }

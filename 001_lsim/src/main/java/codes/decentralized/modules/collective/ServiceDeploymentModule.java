@@ -336,10 +336,12 @@ public class ServiceDeploymentModule implements CoDeSComponent {
 		if(list.size() == 0){
 			// Continuations are grouped per service id, so one LocationsResponseMessage answers
 			// every caller waiting on it.
-			if(!pendingLocations.containsKey(id)){
-				pendingLocations.put(id, new Vector<Continuation<List<ServiceHandle>, Exception>>());
+			synchronized(pendingLocations){
+				if(!pendingLocations.containsKey(id)){
+					pendingLocations.put(id, new Vector<Continuation<List<ServiceHandle>, Exception>>());
+				}
+				pendingLocations.get(id).add(cont);
 			}
-			pendingLocations.get(id).add(cont);
 			getLocations(id, qid);
 		}
 	}
@@ -432,17 +434,20 @@ public class ServiceDeploymentModule implements CoDeSComponent {
 		CoDeSId sid = message.getServiceId();
 		// Responses with no waiting continuation are dropped and not cached. Each continuation
 		// gets its own copy of the list, so one caller's changes do not reach the others or the
-		// cache.
-		if(pendingLocations.containsKey(sid)){
+		// cache. The waiting list is taken out before it is answered, so a caller that adds itself
+		// meanwhile goes to a new list and waits for the next response.
+		List<Continuation<List<ServiceHandle>, Exception>> conts;
+		synchronized(pendingLocations){
+			conts = pendingLocations.remove(sid);
+		}
+		if(conts != null){
 			List<ServiceHandle> list = message.getLocations();
 			
 			locations.put(sid, list);
 			
-			List<Continuation<List<ServiceHandle>, Exception>> conts = pendingLocations.get(sid);
 			for(int i=0;i<conts.size();i++){
 				conts.get(i).receiveResult(new Vector<ServiceHandle>(list));
 			}
-			pendingLocations.remove(sid);
 		}
 	}
 	
