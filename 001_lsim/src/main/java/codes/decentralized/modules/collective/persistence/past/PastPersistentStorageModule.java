@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
 import java.io.Serializable;
+import java.io.UncheckedIOException;
 import java.util.Properties;
 
 import rice.Continuation;
@@ -121,11 +122,14 @@ public class PastPersistentStorageModule implements PersistentStorageModule {
         final CoDeSPastContent objaux = new CoDeSPastContent((PastryId) key, null);
         final Object semaphore = new Object();
 
-        // Lookup blocks until app is built; if overlay is not a PastryOverlayNetworkModule or
-        // PersistentStorage throws, postboot returns without setting app and this loop never ends.
-        while (app == null) {
+        // An app not built yet is built here; if overlay is not a PastryOverlayNetworkModule or
+        // PersistentStorage throws, postboot returns without setting app and the lookup gives null.
+        if (app == null) {
             System.out.println("PAST seems to be null, reinitializing");
             postboot();
+            if (app == null) {
+                return null;
+            }
         }
 
         app.lookup(lookupKey, new Continuation<PastContent, Exception>() {
@@ -133,7 +137,7 @@ public class PastPersistentStorageModule implements PersistentStorageModule {
                 synchronized (semaphore) {
                     if (result == null) {
                         objaux.setContent("ERROR");
-                    } else if (result instanceof CoDeSPastContent) {
+                    } else if (result instanceof CoDeSPastContent && ((CoDeSPastContent) result).getContent() != null) {
                         obj.setContent(((CoDeSPastContent) result).getContent());
                     } else {
                         objaux.setContent("ERROR");
@@ -157,8 +161,8 @@ public class PastPersistentStorageModule implements PersistentStorageModule {
         boolean running = true;
         while (running) {
             synchronized (semaphore) {
-                // Content stored as null is the same as "not arrived yet", so a null value found
-                // in PAST never ends the wait this way and leaves it to the error marker.
+                // A null value found in PAST sets the error marker, since obj's null means "not
+                // arrived yet".
                 if (obj.getContent() != null) {
                     return obj.getContent();
                 } else {
@@ -191,8 +195,8 @@ public class PastPersistentStorageModule implements PersistentStorageModule {
     }
 
     /**
-     * Non-blocking lookup. Results that are not CoDeSPastContent, and lookup exceptions, never
-     * reach cont, so the caller may wait forever.
+     * Non-blocking lookup. Results that are not CoDeSPastContent never reach cont; lookup
+     * exceptions reach its receiveException.
      */
     public void get(CoDeSId key, final Continuation<Serializable, Exception> cont) {
         if (!(key instanceof PastryId)) {
@@ -215,6 +219,7 @@ public class PastPersistentStorageModule implements PersistentStorageModule {
                     public void receiveException(Exception result) {
                         System.out.println("Error looking up " + lookupKey);
                         result.printStackTrace();
+                        resultCont.receiveException(result);
                     }
                 });
     }
@@ -318,12 +323,11 @@ public class PastPersistentStorageModule implements PersistentStorageModule {
             reader.close();
             content = fileData.toString();
         } catch (FileNotFoundException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
 
-        // If reading fails, content stays null and null is still put under the key.
         put(key, content);
     }
 
@@ -333,7 +337,7 @@ public class PastPersistentStorageModule implements PersistentStorageModule {
         try {
             is = new FileInputStream(file);
         } catch (FileNotFoundException e1) {
-            e1.printStackTrace();
+            throw new UncheckedIOException(e1);
         }
 
         // Get the size of the file
@@ -368,8 +372,6 @@ public class PastPersistentStorageModule implements PersistentStorageModule {
 
         // Close the input stream
         try {
-            // If the open failed, is is null and the read loop and this close throw
-            // NullPointerException.
             is.close();
         } catch (IOException e) {
             e.printStackTrace();
