@@ -18,7 +18,10 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
 
 import lsim.utils.PropertiesReader;
 
@@ -54,6 +57,35 @@ public class DistributedNodesTest {
 		assertEquals(Set.of(), locations(api, "exp1:3:50"));
 		assertEquals(Set.of("127.0.0.3:9001"), locations(api, "exp1:3:0"));
 		assertEquals(Set.of("127.0.0.1:9001"), locations(api, "exp2:1:85"));
+	}
+
+	/** Two clients asking at once for the one node of 85 or more: only one of them gets it. */
+	@SuppressWarnings("unchecked")
+	@Test(timeout = 10000)
+	public void concurrentRequestsShareNoNode() throws Exception {
+		DistributedNodes dn = new DistributedNodes();
+		CountDownLatch checking = new CountDownLatch(1);
+		// the first check of whether the node was served lingers, so the second request comes meanwhile
+		Set<ServiceHandle> served = new HashSet<ServiceHandle>() {
+			public boolean contains(Object o) {
+				boolean ret = super.contains(o);
+				if (checking.getCount() > 0) {
+					checking.countDown();
+					try { Thread.sleep(500); } catch (InterruptedException e) {}
+				}
+				return ret;
+			}
+		};
+		Field f = DistributedNodes.class.getDeclaredField("servedNodes");
+		f.setAccessible(true);
+		((Map<String, Set<ServiceHandle>>) f.get(dn)).put("exp", served);
+		List<List<ServiceHandle>> results = new Vector<List<ServiceHandle>>();
+		Thread first = new Thread(() -> results.add(dn.getOnlineNodes("exp", 1, 85)));
+		first.start();
+		checking.await();
+		results.add(dn.getOnlineNodes("exp", 1, 85));
+		first.join();
+		assertEquals(1, results.get(0).size() + results.get(1).size());
 	}
 
 	@Test

@@ -51,9 +51,10 @@ public class DistributedNodes {
 	}
 	
 	/**
-	 * Method that does the matching between the local cloud and the available nodes
+	 * Method that does the matching between the local cloud and the available nodes. Synchronized,
+	 * as the RMI service calls it from one thread per client.
 	 */
-	public List<ServiceHandle> getOnlineNodes (String id, int numNodes, int minReliability) {
+	public synchronized List<ServiceHandle> getOnlineNodes (String id, int numNodes, int minReliability) {
 		
 		long currentTime = System.currentTimeMillis();
 		long elapsedTime = (currentTime - updatedTime) / 1000;
