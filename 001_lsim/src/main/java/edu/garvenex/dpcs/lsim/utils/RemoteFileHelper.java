@@ -14,19 +14,19 @@ public class RemoteFileHelper {
 	private static Logger logger = LoggerFactory.getLogger(RemoteFileHelper.class);
 	
 	/**
-	 * Errors are logged and swallowed. The returned File is returned anyway and may not exist, or
-	 * may still hold earlier content.
+	 * Errors are logged and thrown to the caller; a partly written file is removed.
 	 */
-	public static File getFile(String url, String tmpPath){
+	public static File getFile(String url, String tmpPath) throws IOException{
 		File file = new File(tmpPath);
 		try {
 			FileUtils.copyURLToFile(new URL(url), file);
 		} catch (MalformedURLException e) {
 			logger.error("Malformed url");
-			e.printStackTrace();
+			throw e;
 		} catch (IOException e) {
 			logger.error("Error reading file");
-			e.printStackTrace();
+			file.delete();
+			throw e;
 		}
 		return file;
 	}
