@@ -305,7 +305,7 @@ public class MatchmakersRDProtocol implements RDProtocol {
         } else {
             // After a threshold renewal the old list is dropped only once fresh handles arrive, so
             // an empty lookup keeps the old list.
-            if (renew){
+            if (renew && !rmms.isEmpty()){
                 matchmakers.clear();
                 renew = false;
             }
