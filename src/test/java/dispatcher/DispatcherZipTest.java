@@ -17,6 +17,8 @@ import dispatcher.storage.StorageLocalFiles;
 import dispatcher.storage.StorageRemoteFiles;
 import dispatcher.storage.StorageSharedFiles;
 
+import edu.garvenex.dpcs.lsim.utils.RemoteFileHelper;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -102,5 +104,10 @@ public class DispatcherZipTest {
 		String missing = new File("missing.zip").toURI() + "$missing.zip/";
 		refused(remote, "gone", missing);
 		refused(remote, "gone", missing);
+		try {
+			RemoteFileHelper.getFile(new File("missing.zip").toURI().toString(), "fetched.zip");
+			fail();
+		} catch (IOException e) {
+		}
 	}
 }

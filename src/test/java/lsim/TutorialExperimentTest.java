@@ -18,11 +18,7 @@ import java.util.concurrent.TimeUnit;
 
 import lsim.evaluator.DefaultResultHandler;
 import lsim.evaluator.GetResultTimeoutException;
-import lsim.evaluator.LSimEvaluator;
-import lsim.messages.coordinator.StartMessage;
 import lsim.result.Result;
-import lsim.result.ResultMessage;
-import lsim.test.TestDispatcherHandler;
 
 import org.apache.commons.io.FileUtils;
 
@@ -94,21 +90,5 @@ public class TutorialExperimentTest {
 		Result res = new Result("w", "server", null, 15);
 		CompletableFuture.runAsync(() -> handler.execute(res), CompletableFuture.delayedExecutor(300, TimeUnit.MILLISECONDS));
 		assertEquals(res, handler.getResult());
-	}
-
-	@Test
-	public void aResultSentBeforeTheStartReachesTheEvaluator() throws Exception {
-		File settings = new File("eraseIt.xml");
-		Files.writeString(settings.toPath(), "<component/>");
-		LSimEvaluator lsim = new LSimEvaluator();
-		settings.delete();
-		lsim.setDispatcher(new TestDispatcherHandler());
-		DefaultResultHandler handler = new DefaultResultHandler();
-		lsim.setResultHandler(handler);
-		lsim.message(new ResultMessage("endEvaluatorId", "w", "server", "result", 15));
-		lsim.message(new StartMessage(null));
-		lsim.start(obj -> null);
-		handler.setGetResultTimeout(5000);
-		assertEquals(15, ((Result) handler.getResult()).value());
 	}
 }

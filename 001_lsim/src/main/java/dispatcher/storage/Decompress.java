@@ -33,9 +33,7 @@ public class Decompress {
 				ZipEntry entry = entries.nextElement();
 				File target = new File(folder, entry.getName());
 				// an entry such as "../x" must not be written outside the folder
-				if (!target.getCanonicalPath().startsWith(folder.getCanonicalPath() + File.separator)) {
-					throw new IOException("Entry outside the folder: " + entry.getName());
-				}
+				StorageRemoteFiles.checkInsideFolder(folder.getPath(), target.getPath());
 				if (entry.isDirectory()) {
 					FileUtils.forceMkdir(target);
 				} else {
