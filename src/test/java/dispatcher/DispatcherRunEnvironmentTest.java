@@ -10,6 +10,7 @@ import dispatcher.application.net.AppListenerSocket;
 import dispatcher.message.SpecificationRunMessage;
 import dispatcher.specs.MessageManagerConf.MessageManagerType;
 import dispatcher.specs.MessageManagerSpecHelper;
+import dispatcher.storage.Storage;
 import dispatcher.storage.StorageRunEnvironmentND;
 import dispatcher.test.runenvironment.DispatcherRunTest;
 import dispatcher.utils.ApplicationHandlerMessages;
@@ -68,6 +69,15 @@ public class DispatcherRunEnvironmentTest {
 	}
 
 	/** Waits until the port on this machine accepts connections (open) or refuses them. */
+	/** A dispatcher in this JVM on port with storage, once it accepts connections. */
+	public static void startDispatcher(int port, Storage storage) throws InterruptedException {
+		Dispatcher disp = new Dispatcher();
+		disp.setPort(port);
+		disp.setStore(storage);
+		disp.start();
+		waitForPort(port, true);
+	}
+
 	public static void waitForPort(int port, boolean open) throws InterruptedException {
 		for (int i = 0; i < 300 && open(port) != open; i++) {
 			Thread.sleep(100);
@@ -147,11 +157,7 @@ public class DispatcherRunEnvironmentTest {
 
 	@Test
 	public void theNoDeleteStorageKeepsTheFolder() throws Exception {
-		Dispatcher disp = new Dispatcher();
-		disp.setPort(9002);
-		disp.setStore(new StorageRunEnvironmentND());
-		disp.start();
-		waitForPort(9002, true);
+		startDispatcher(9002, new StorageRunEnvironmentND());
 		assertTrue(new File(runChild("kept", "code", 9002), "data.txt").exists());
 	}
 

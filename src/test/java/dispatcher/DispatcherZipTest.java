@@ -4,7 +4,7 @@ import static dispatcher.DispatcherRunEnvironmentTest.HOST;
 import static dispatcher.DispatcherRunEnvironmentTest.answer;
 import static dispatcher.DispatcherRunEnvironmentTest.manager;
 import static dispatcher.DispatcherRunEnvironmentTest.runChild;
-import static dispatcher.DispatcherRunEnvironmentTest.waitForPort;
+import static dispatcher.DispatcherRunEnvironmentTest.startDispatcher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
@@ -41,14 +41,6 @@ public class DispatcherZipTest {
 		}
 		Files.writeString(new File("package.xml").toPath(), "<package><files/><classpath/>"
 				+ "<service><sName>" + RecordingApplication.class.getName() + "</sName><sPath>/package</sPath></service></package>");
-	}
-
-	private static void startDispatcher(int port, Storage storage) throws InterruptedException {
-		Dispatcher disp = new Dispatcher();
-		disp.setPort(port);
-		disp.setStore(storage);
-		disp.start();
-		waitForPort(port, true);
 	}
 
 	@Test

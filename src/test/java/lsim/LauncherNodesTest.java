@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import codes.api.CoDeSAPIPublishing;
 
-import dispatcher.Dispatcher;
 import dispatcher.DispatcherRunEnvironmentTest;
 import dispatcher.storage.StorageTest;
 import garteDor.Local;
@@ -25,11 +24,7 @@ public class LauncherNodesTest {
 	@Test
 	public void aLauncherDeploysEachExperimentOnTheNodesCoDeSGivesIt() throws Exception {
 		String spec = Files.readString(Paths.get("tutorial/tutorial.xml")).replace("lsim.LSimDispatcherHandler", "dispatcher.RecordingApplication");
-		Dispatcher disp = new Dispatcher();
-		disp.setPort(9001);
-		disp.setStore(new StorageTest());
-		disp.start();
-		DispatcherRunEnvironmentTest.waitForPort(9001, true);
+		DispatcherRunEnvironmentTest.startDispatcher(9001, new StorageTest());
 		Launcher launch = new Launcher();
 		launch.newExperiment(spec);
 		assertEquals(0, launch.getCoordinatorAddress().size());

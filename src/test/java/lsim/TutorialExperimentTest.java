@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import dispatcher.Dispatcher;
 import dispatcher.DispatcherRunEnvironmentTest;
 import dispatcher.application.Request;
 import dispatcher.storage.StorageRunEnvironmentND;
@@ -38,12 +37,8 @@ public class TutorialExperimentTest {
 	/** The dispatcher of configDispRun.properties, keeping the applications' folders to read them, and the CoDeS API that names it. */
 	static void startDispatcherAndCodes() throws Exception {
 		FileUtils.deleteDirectory(new File("apps"));
-		Dispatcher disp = new Dispatcher();
-		disp.setPort(9001);
-		disp.setStore(new StorageRunEnvironmentND());
-		disp.start();
+		DispatcherRunEnvironmentTest.startDispatcher(9001, new StorageRunEnvironmentND());
 		LocalCodesTest.main(new String[0]);
-		DispatcherRunEnvironmentTest.waitForPort(9001, true);
 	}
 
 	/** Waits for the tutorial's verdict and checks it, then that every application ended. */
