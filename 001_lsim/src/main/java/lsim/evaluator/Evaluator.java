@@ -87,7 +87,7 @@ public class Evaluator
         }
         catch (Exception e)
         {
-            this.storage = (StorageManager) new StorageManagerLocal();
+            this.storage = new StorageManagerLocal();
         }
 
     }
