@@ -83,8 +83,7 @@ public class ConfigurationReaderTest implements ConfigurationReader {
 					LSimParameters parameters = new LSimParameters();
 					if (evaluator.getChild("params")!= null){ //buscar si hay parametros adicionales del buscador
 						List<Element> params = evaluator.getChild("params").getChildren();
-						for (Object param : params) {
-							Element param_act =(Element)param;
+						for (Element param_act : params) {
 							parameters.put(param_act.getName(), param_act.getText());
 						}
 					}
@@ -96,8 +95,7 @@ public class ConfigurationReaderTest implements ConfigurationReader {
 					
 					if (evaluator.getChild("properties") != null) {
 						List<Element> properties = evaluator.getChild("properties").getChildren("property");					
-						for (Object objProperty : properties) {
-							Element property = (Element) objProperty;
+						for (Element property : properties) {
 							// Each property needs both name and value attributes, otherwise a
 							// NullPointerException ends the read.
 							evaluatorProperties.put(property.getAttribute("name").getValue(),property.getAttribute("value").getValue());
@@ -140,9 +138,8 @@ public class ConfigurationReaderTest implements ConfigurationReader {
 						{
 							LSimParameters parameters = new LSimParameters();
 							List<Element> params = workers.get(i).getChild("params").getChildren();
-							for (Object paramObj : params) 
+							for (Element param_act : params) 
 							{
-								Element param_act = (Element)paramObj;
 								parameters.put(param_act.getName(), param_act.getText());
 							}
 							return parameters;
