@@ -56,8 +56,7 @@ public class WorkerInformation implements Serializable{
 		}
 		// With no configuration the params object itself is returned, so later addParam calls show
 		// in it.
-		conf = params;
-		return conf;
+		return params;
 	}
 
 	public void setConfiguration(Object configuration) {

@@ -158,7 +158,7 @@ public class LSimTester {
     public static String getCoordinatorSpec() {
         // One coordinator, one evaluator expecting one message from node Worker, and one worker of
         // type Type.
-        String spec = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>"+  
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>"+  
                 "<Specification>"+
                     "<experimentId>test</experimentId>"+
                     "<Coordinators>" + 
@@ -185,9 +185,6 @@ public class LSimTester {
                         "</Worker>" +    
                     "</Workers>" +  
                  "</Specification>";
-        
-        return spec; 
-    
     }
     
 }

@@ -47,7 +47,6 @@ public class PropertiesReader {
 	 */
 	public static Properties getDefaultProperties(){
 		// Always a new, empty Properties object.
-		Properties p = new Properties();
-		return p;
+		return new Properties();
 	}
 }

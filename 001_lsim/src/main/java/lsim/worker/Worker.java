@@ -118,8 +118,7 @@ public abstract class Worker{
 		if(buffer.isEmpty()) buffer.StartWait();
 		
 		try{
-			Object res=buffer.getObject();
-			return res;
+			return buffer.getObject();
 		}catch (Exception e){return waitCoordinatorPhase(buffer);}
 		
 	}
