@@ -69,7 +69,7 @@ public class ExperimentTimer extends Thread {
 		timer.run();
 
 		// Status 1: the timer ran out
-		if (timer.getStatus() == 1) {
+		if (timer.getStatus() == Timer.TIME_OUT) {
 			// The text always says minutes, whatever units were passed.
 			System.out.println("APPLICATION TIMEOUT IN: " + time + " MINUTS");
 			// Only a timeout ends the application; any other status returns without effect.

@@ -226,7 +226,7 @@ public abstract class Coordinator {
 				timer.stopTimer();
 		}
 		// Status 1 from the timer aborts the whole experiment.
-		if (timer.getStatus() == 1) {
+		if (timer.getStatus() == Timer.TIME_OUT) {
 			logger.error("AVOID THE EXPERIMENT");
 			avoidExperiment();
 		}
@@ -644,7 +644,7 @@ public abstract class Coordinator {
 					}
 					buffer.StartWait(timer);
 				}
-				if (timer.getStatus() == 1) {
+				if (timer.getStatus() == Timer.TIME_OUT) {
 					logger.error("AVOID THE EXPERIMENT");
 					avoidExperiment();
 				}

@@ -244,7 +244,7 @@ public class RemoteFunctionManager extends Thread {
 		buffer2.StartWait(timer);
 		try {
 			// status 1: the timer has run out
-			if (timer.getStatus() == 1)
+			if (timer.getStatus() == Timer.TIME_OUT)
 				return null;
 			
 			return (FunctionMessage) buffer2.getObject();
