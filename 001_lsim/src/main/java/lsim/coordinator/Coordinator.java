@@ -200,7 +200,7 @@ public abstract class Coordinator {
 	}
 
 	public void waitInitWorkers(SyncBuffer buffer) {
-		Timer timer = new Timer(this.timeInit, 60000);
+		Timer timer = new Timer(this.timeInit, Timer.minuts);
 		timer.start();
 		while (!send.isEmpty() && !timer.finish()) {
 			logger.info("Waiting for reply, num: "
@@ -233,7 +233,7 @@ public abstract class Coordinator {
 	}
 
 	public void waitInitWorkers(SyncBuffer buffer, String id) {
-		Timer timer = new Timer(this.timeInit, 60000);
+		Timer timer = new Timer(this.timeInit, Timer.minuts);
 		timer.start();
 		while (!send.isEmpty() && !timer.finish()) {
 			logger.info("Waiting for reply, num: "
@@ -608,8 +608,8 @@ public abstract class Coordinator {
 
 			@Override
 			public void run() {
-				// timeEval and 60000 are handed to Timer as they stand.
-				Timer timer = new Timer(timeEval, 60000);
+				// timeEval counts minutes.
+				Timer timer = new Timer(timeEval, Timer.minuts);
 				while (!timer.finish()) {
 					while (!buffer.isEmpty()) {
 						try {

@@ -219,7 +219,7 @@ public class RemoteFunctionManager extends Thread {
 		// The time is in minutes, e.g. 5 × 60000 = 300000 ms.
 		timer.setTime(time);
 		// one minute, in milliseconds
-		timer.setUnits(60000);
+		timer.setUnits(Timer.minuts);
 		timer.start();
 		int intents = 0;
 		
