@@ -41,7 +41,7 @@ public class LSimCoordinator extends LSim{
 		
 		// -1 means no experiment time was set, so a default timer of 5 is used.
 		if (getExperimentTime()==-1)
-			startTimer(5);
+			startTimer(DEFAULT_INIT_TIME);
 		else
 			startTimer();
 		ConfigurationCoordinator conf = null;
@@ -124,7 +124,7 @@ public class LSimCoordinator extends LSim{
 		// keep the running timer.
 		if(status != 2){
 			if (getExperimentTime()==-1)
-				startTimer(20);
+				startTimer(DEFAULT_EXPERIMENT_TIME);
 			else
 				startTimer();
 			status = 2;

@@ -63,7 +63,7 @@ public class LSimEvaluator extends LSim {
 
         // When no experiment time is set (-1), a fixed timer of 5 is used instead.
         if(getExperimentTime() == -1)
-            startTimer(5);
+            startTimer(DEFAULT_INIT_TIME);
         else
             startTimer();
 
@@ -110,7 +110,7 @@ public class LSimEvaluator extends LSim {
 
     	// When no experiment time is set (-1), a fixed timer of 20 is used instead.
     	if(getExperimentTime() == -1 )
-    		startTimer( 20 );
+    		startTimer( DEFAULT_EXPERIMENT_TIME );
     	else
     		startTimer();
     	

@@ -37,7 +37,7 @@ public class LSimWorker extends LSim{
 	protected Object waitInit() {
 		// -1 counts as no time set, so 5 is used for this wait.
 		if(getExperimentTime()==-1){
-			startTimer(5);
+			startTimer(DEFAULT_INIT_TIME);
 		}else{
 			startTimer();
 		}
@@ -137,7 +137,7 @@ public class LSimWorker extends LSim{
 	protected Object waitStart() {
 		// Same wait as init, with a default of 20 and no worker set-up.
 		if(getExperimentTime()==-1){
-			startTimer(20);
+			startTimer(DEFAULT_EXPERIMENT_TIME);
 		}else{
 			startTimer();
 		}
