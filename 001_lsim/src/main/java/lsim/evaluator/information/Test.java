@@ -87,7 +87,7 @@ public class Test
         // The key is the node id followed directly by the message id, so ("n1", "m") gives "n1m".
         // Adding the same pair again overwrites its count. n should be at least 1, because the
         // entry is removed only when a result brings it to exactly 0.
-        messages.put( new StringBuilder(String.valueOf( idNode )).append( idMess ).toString(), n );
+        messages.put( idNode + idMess, n );
         rs.newKey( idNode, idMess );
     }
 
@@ -101,13 +101,13 @@ public class Test
     {
         try
         {
-            System.out.println( "Message from " + idNode + " enter in " + idMess + " message " + messages.containsKey( new StringBuilder(String.valueOf( idNode )).append( idMess ).toString() ) );
+            System.out.println( "Message from " + idNode + " enter in " + idMess + " message " + messages.containsKey( idNode + idMess ) );
 
             // Results for unregistered or already completed pairs are dropped without any effect.
-            if( messages.containsKey( new StringBuilder(String.valueOf( idNode )).append( idMess ).toString() ) )
+            if( messages.containsKey( idNode + idMess ) )
             {
-                final int n = messages.get( new StringBuilder(String.valueOf( idNode )).append( idMess ).toString() ).intValue() - 1;
-                messages.put( new StringBuilder(String.valueOf( idNode )).append( idMess ).toString(), n );
+                final int n = messages.get( idNode + idMess ).intValue() - 1;
+                messages.put( idNode + idMess, n );
                 rs.addResult( idNode, idMess, res );
 
                 System.out.println( "Type " + idNode + " got " + n + " messages" );
@@ -115,7 +115,7 @@ public class Test
                 // With n registered as 2, the second result removes the entry. Later results for
                 // that pair are ignored, and finish depends on this removal.
                 if( n == 0 )
-                    messages.remove( new StringBuilder(String.valueOf( idNode )).append( idMess ).toString() );
+                    messages.remove( idNode + idMess );
 
             }
         }
@@ -132,7 +132,7 @@ public class Test
      */
     public boolean containsNode( final String idNode, final String idMess )
     {
-        return messages.containsKey( new StringBuilder(String.valueOf( idNode )).append( idMess ).toString() );
+        return messages.containsKey( idNode + idMess );
     }
 
     /**
