@@ -30,8 +30,8 @@ public class Timer extends Thread {
 	/** The finish. */
 	private boolean finish;
 	
-	/** The left time. */
-	private int leftTime;
+	/** The elapsed time. */
+	private int elapsedTime;
 	
 	/** The units. */
 	private int units;
@@ -51,7 +51,7 @@ public class Timer extends Thread {
 	 */
 	public Timer(){
 		finish=false;
-		leftTime=0;
+		elapsedTime=0;
 		stop=false;
 		status=NOT_STARTED;
 		
@@ -68,7 +68,7 @@ public class Timer extends Thread {
 		this.time=time;
 		this.units=units;
 		finish=false;
-		leftTime=0;
+		elapsedTime=0;
 		stop=false;
 		action=null;
 		status=NOT_STARTED;		
@@ -77,16 +77,16 @@ public class Timer extends Thread {
 	@Override
 	public void run() {
 		status=RUNNING;
-		// leftTime counts elapsed ticks. stop is checked only between sleeps, so stopping can lag
+		// elapsedTime counts ticks. stop is checked only between sleeps, so stopping can lag
 		// by up to one unit.
-		while (!stop&&leftTime<time){
+		while (!stop&&elapsedTime<time){
 			try {
 				Thread.sleep(units);
 			} catch (InterruptedException e) {
 				
 				e.printStackTrace();
 			}
-			leftTime++;
+			elapsedTime++;
 		}
 		// Set under the lock because finish() reads it from other threads.
 		synchronized(this){
@@ -94,7 +94,7 @@ public class Timer extends Thread {
 		}
 		// The action runs on this timer thread, and only when every tick elapsed and the timer
 		// wasn't stopped.
-		if (leftTime==time&&status!=STOPPED){
+		if (elapsedTime==time&&status!=STOPPED){
 			status=TIME_OUT;
 			if(action!=null) action.execute(null);
 		}
@@ -120,7 +120,7 @@ public class Timer extends Thread {
 	 */
 	public int  leftTime(){
 		// Ticks still to go. For example, time 10 after 3 ticks gives 7.
-		return time-leftTime;
+		return time-elapsedTime;
 	}
 	
 	/**
@@ -189,7 +189,7 @@ public class Timer extends Thread {
 		// started only once.
 		stopTimer();
 		finish=false;
-		leftTime=0;
+		elapsedTime=0;
 		stop=false;
 		status=NOT_STARTED;		
 	}
