@@ -236,21 +236,21 @@ public class RemoteFunctionManager extends Thread {
 	 * Returns null when the timer runs out or after more than MAX_TRY exceptions; intents 0 to 10
 	 * give up to 11 reads, all sharing one timer.
 	 */
-	private static FunctionMessage waitResult(SyncBuffer buffer2, Timer timer, int intents) {
+	private static FunctionMessage waitResult(SyncBuffer replies, Timer timer, int intents) {
 		
 		if (MAX_TRY < intents)
 			 return null;
 		
-		buffer2.StartWait(timer);
+		replies.StartWait(timer);
 		try {
 			// status 1: the timer has run out
 			if (timer.getStatus() == Timer.TIME_OUT)
 				return null;
 			
-			return (FunctionMessage) buffer2.getObject();
+			return (FunctionMessage) replies.getObject();
 			
 		} catch (Exception e) {
-			return waitResult(buffer2, timer, intents + 1);
+			return waitResult(replies, timer, intents + 1);
 		}
 	}
 }
