@@ -56,7 +56,7 @@ public class ApplicationManager extends Thread {
                 itr = set.iterator();
                 String str;
                 while (itr.hasNext()) {
-                    str = (String) itr.next();
+                    str = itr.next();
                     boolean alive = apps.get(str).alive();
                     if (!alive) {
                         System.out.println("Remove application " + str + " because is not alive");

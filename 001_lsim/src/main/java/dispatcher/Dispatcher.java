@@ -77,7 +77,6 @@ public class Dispatcher extends Thread {
      * Send the message received to the correct class
      * @param mes
      */
-    @SuppressWarnings("unchecked")
     private void processMessage(GeneralMessage mes) {
 
         try {
@@ -110,7 +109,7 @@ public class Dispatcher extends Thread {
 
                     int i;
                     synchronized (this) {
-                        buffer = (List<Object>) this.incomingApps.get(mes.getId());
+                        buffer = this.incomingApps.get(mes.getId());
                         this.incomingApps.remove(mes.getId());
 
                         i = 0;
@@ -127,7 +126,7 @@ public class Dispatcher extends Thread {
                     //Insert the message in the buffer
                     System.out.println("The message is for " + mes.getId() + " and it is starting");
                     synchronized (this) {
-                        ((List) this.incomingApps.get(mes.getId())).add(mes.getMes());
+                        this.incomingApps.get(mes.getId()).add(mes.getMes());
                     }
                 }
                 // Is the message for some running application
@@ -282,7 +281,7 @@ public class Dispatcher extends Thread {
         boolean running;
 
         while (itr.hasNext()) {
-            str = (String) itr.next();
+            str = itr.next();
             running = Apps.get(str).alive();
 
             System.out.println("Application " + str + " is running? " + running);

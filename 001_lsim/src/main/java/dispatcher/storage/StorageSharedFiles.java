@@ -76,7 +76,7 @@ public class StorageSharedFiles implements Storage{
 		//Add ports use before create runenvironment
 		run.setPortsUsed(usedPorts);
 		//Create environment and start application
-		run.createEnvironment((SpecificationRunMessage)spec);
+		run.createEnvironment(spec);
 		//Add this environment to the list
 		app.put(spec.getID(),run);
 		

@@ -13,12 +13,12 @@ import runenvironment.application.Specification;
 public class CreateApplication {
 
 	public static void main(String[] args) throws Exception {
-		InetSocketAddress ad= (InetSocketAddress) new InetSocketAddress("localhost", 9001);
+		InetSocketAddress ad= new InetSocketAddress("localhost", 9001);
 
 		SpecificationRunMessage spec = new SpecificationRunMessage();
 		spec.setCodeRef("dispatcher.test.runenvironment.ApplicationOn");
 		spec.setID("ApplicationID");
-		Specification appSpec = (Specification)new LocalSpecification();
+		Specification appSpec = new LocalSpecification();
 		appSpec.setSource("ApplicationID.xml");
 		spec.setSpec(appSpec);
 		// the application's JVM builds its managers from these; the default ones

@@ -7,7 +7,7 @@ import java.net.InetSocketAddress;
 public class SendApplication {
 
 	public static void main(String[] args) throws Exception {
-		InetSocketAddress ad= (InetSocketAddress) new InetSocketAddress("localhost", 9001);
+		InetSocketAddress ad= new InetSocketAddress("localhost", 9001);
 		MessageManager mes = new MessageManager();
 		System.out.println("Start send message");
 		for(int i=0;i<10;i++){
