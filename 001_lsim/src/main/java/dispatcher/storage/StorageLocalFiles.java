@@ -67,11 +67,9 @@ public class StorageLocalFiles implements Storage {
 			classpath.add(((Element) paths.get(i) ).getChildText("lName"));
 		newPath(classpath);
 		
-		ApplicationHandler app = getServiceInstance(
+		return getServiceInstance(
 				root.getChild("service").getChildText("sName"), 
 				root.getChild("service").getChildText("sPath"));
-		
-		return app;
 	}
 	/** The class loader of the deployed jars: the system one is no URLClassLoader since Java 9. */
 	private static class AppLoader extends URLClassLoader {

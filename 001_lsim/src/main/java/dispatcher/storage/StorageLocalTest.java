@@ -8,8 +8,7 @@ public class StorageLocalTest implements Storage {
 	
 	@Override
 	public ApplicationHandler newApplication(SpecificationMessage mes) throws Exception {
-		ApplicationHandler app = (ApplicationHandler) Class.forName(mes.getCodeRef()).newInstance();
-		return app;
+		return (ApplicationHandler) Class.forName(mes.getCodeRef()).newInstance();
 	}
 
 	@Override
