@@ -85,7 +85,6 @@ public class StorageLocalFiles implements Storage {
 		Class<?>[] params = new Class<?>[] {
 			URL.class	
 		};
-		AppLoader sysloader = loader;
 		try{
 			Method method = sysclass.getDeclaredMethod("addURL", params);
 			method.setAccessible(true);
@@ -93,7 +92,7 @@ public class StorageLocalFiles implements Storage {
 			for(;i<classpath.size();i++){
 				URL url = new File (classpath.get(i)).toURL();
 				System.out.println(new File (classpath.get(i)).toURL());
-				method.invoke(sysloader, new Object[]{url});
+				method.invoke(loader, new Object[]{url});
 			}
 		}catch(Throwable t) {
 			throw new IOException("Task specification error: bad path: "+classpath.get(i));
@@ -105,7 +104,6 @@ public class StorageLocalFiles implements Storage {
 		 Class<?>[] params = new Class<?>[] {
 			URL.class
 		 };
-		 AppLoader sysloader = loader;
 		 String Path = null ;
 		try {
 			Path = new File(".").getCanonicalPath().replace('\\', '/');
@@ -121,8 +119,8 @@ public class StorageLocalFiles implements Storage {
 		 method.setAccessible(true);
 		 URL url;
 		 url = new File(Path).toURL();
-		 method.invoke(sysloader, new Object[]{ url });
-		 serv = (ApplicationHandler) Class.forName(className, true, sysloader).newInstance();
+		 method.invoke(loader, new Object[]{ url });
+		 serv = (ApplicationHandler) Class.forName(className, true, loader).newInstance();
 	     return serv;
 	}
 
