@@ -19,23 +19,19 @@ public class ErrorCode
 	
 	
 
-  /**
-   * The case labels repeat the constant values as literals, so changing a constant requires the
-   * matching label to change too.
-   */
   public static String ErrorName(int code) {
     switch (code) {
-      case 0:
+      case SUCCESS:
         return "Success"; 
-      case 4:
+      case ERROR_FILE_NOT_FOUND:
     	  	return "File not found";
-      case 10:
+      case ERROR_ALIVE:
         return "Process still alive, can not delete the files";
-      case 11:
+      case ERROR_OS:
     	  	return "The OS is not recognized by the RunEnvironment";
-      case 12:
+      case ERROR_FOLDER_NOT_CREATED:
     	  	return "The specified folder can not be created";
-      case 13:
+      case ERROR_FILES_NOT_DELETED:
     	  	return "The files from environment can not be deleted";
       default:
         // Any unknown code, including private ones, falls through to this text.

@@ -32,8 +32,8 @@ public class PrivateErrorCode extends ErrorCode
 
 	public static void main(String s[]) throws Exception
 	{
-		System.out.println("Private error: " + PrivateErrorCode.ErrorName(100));
-		System.out.println("Normal error: " + PrivateErrorCode.ErrorName(4));
+		System.out.println("Private error: " + PrivateErrorCode.ErrorName(ERROR_PRIVATE_TEST));
+		System.out.println("Normal error: " + PrivateErrorCode.ErrorName(ERROR_FILE_NOT_FOUND));
 	}
 	
 	
