@@ -1,5 +1,6 @@
 package dispatcher;
 
+import dispatcher.application.Request;
 import dispatcher.message.GeneralMessage;
 import dispatcher.utils.SyncBuffer;
 
@@ -42,7 +43,7 @@ public class ConnectorHandler implements ApplicationHandler {
 
                 int mode = Integer.valueOf(gm.getMes().toString().split("::")[1]);
                 // Modes 3 and 4 are not answered
-                if (mode != 4 && mode != 3) {
+                if (mode != Request.SELF_CONNECT && mode != Request.TEST) {
                     boolean res = disp.requestApp(mode, gm.getId());
 
                     System.out.println("Request in mode " + mode + " and reply " + res);

@@ -2,6 +2,7 @@ package dispatcher;
 
 import dispatcher.application.ApplicationCreator;
 import dispatcher.application.ApplicationHandler;
+import dispatcher.application.Request;
 import dispatcher.message.GeneralMessage;
 import dispatcher.storage.Storage;
 import dispatcher.utils.Semaphore;
@@ -297,7 +298,7 @@ public class Dispatcher extends Thread {
     public boolean requestApp(int mode, String ID) {
         boolean allow = false;
         switch (mode) {
-            case 1:
+            case Request.ALIVE:
                 // Allowed only if the application exists and is alive
                 if (Apps.containsKey(ID)) {
                     if (Apps.get(ID).alive()) {
@@ -309,7 +310,7 @@ public class Dispatcher extends Thread {
                     }
                 }
                 break;
-            case 2:
+            case Request.ON_DISPATCHER:
                 // Only checks if the application exists
                 allow = Apps.containsKey(ID);
                 break;
