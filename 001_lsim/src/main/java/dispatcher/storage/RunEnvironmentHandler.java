@@ -102,14 +102,14 @@ public class RunEnvironmentHandler extends Thread implements  ApplicationHandler
 	 * should be redirected to the application and then left open in order to hear from the application.
 	 */
 	@Override
-	public void messageRecived(String message,Object extra) {
-		// message is the session of the client, which gets the application's answer
+	public void messageRecived(String clientSession,Object mes) {
+		// the client's session gets the application's answer
 		new Thread(() -> {
 			ConnectionHandler answer = new ConnectionHandler();
 			Sender session = new Sender(answer);
 			answer.setSender(session);
-			session.sendMessage(extra,Sender.Mode.MAINTAIN,appAddress);
-			dispatcher.answerMessage(message, answer.getAnswer());
+			session.sendMessage(mes,Sender.Mode.MAINTAIN,appAddress);
+			dispatcher.answerMessage(clientSession, answer.getAnswer());
 		}).start();
 	}
 	/**
