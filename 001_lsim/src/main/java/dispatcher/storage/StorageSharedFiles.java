@@ -62,15 +62,15 @@ public class StorageSharedFiles implements Storage{
 		//Decompress in the working folder
 		Decompress decompress= new Decompress();
 		decompress.DecompressFile(filepath, prop.getProperty("folder") + File.separator + spec.getID(),"zip");
-		RunSpecification spec2 =new RunSpecification();
-		spec2.setFile(filepath.substring(0, filepath.length()-4)+File.separator + scriptPath);
-		spec2.setID(spec.getID());
-		spec2.setScript(rspec.getScript());
-		spec2.setParameters(rspec.getParameters());
-		spec2.setClassName(rspec.getClassName());
-		spec2.setEvaluatorProperties(rspec.getEvaluatorProperties());
+		RunSpecification runSpecification =new RunSpecification();
+		runSpecification.setFile(filepath.substring(0, filepath.length()-4)+File.separator + scriptPath);
+		runSpecification.setID(spec.getID());
+		runSpecification.setScript(rspec.getScript());
+		runSpecification.setParameters(rspec.getParameters());
+		runSpecification.setClassName(rspec.getClassName());
+		runSpecification.setEvaluatorProperties(rspec.getEvaluatorProperties());
 		//Fake specification
-		spec.setSpec(spec2.getSpecification());
+		spec.setSpec(runSpecification.getSpecification());
 		
 		RunEnvironmentHandler run = new RunEnvironmentHandler();
 		//Add ports use before create runenvironment
