@@ -2,6 +2,7 @@ package dispatcher;
 
 import dispatcher.application.ApplicationCreator;
 import dispatcher.application.ApplicationHandler;
+import dispatcher.application.Request;
 import dispatcher.message.GeneralMessage;
 import dispatcher.storage.Storage;
 import dispatcher.utils.Semaphore;
@@ -77,7 +78,6 @@ public class Dispatcher extends Thread {
      * Send the message received to the correct class
      * @param mes
      */
-    @SuppressWarnings("unchecked")
     private void processMessage(GeneralMessage mes) {
 
         try {
@@ -110,7 +110,7 @@ public class Dispatcher extends Thread {
 
                     int i;
                     synchronized (this) {
-                        buffer = (List<Object>) this.incomingApps.get(mes.getId());
+                        buffer = this.incomingApps.get(mes.getId());
                         this.incomingApps.remove(mes.getId());
 
                         i = 0;
@@ -127,7 +127,7 @@ public class Dispatcher extends Thread {
                     //Insert the message in the buffer
                     System.out.println("The message is for " + mes.getId() + " and it is starting");
                     synchronized (this) {
-                        ((List) this.incomingApps.get(mes.getId())).add(mes.getMes());
+                        this.incomingApps.get(mes.getId()).add(mes.getMes());
                     }
                 }
                 // Is the message for some running application
@@ -282,7 +282,7 @@ public class Dispatcher extends Thread {
         boolean running;
 
         while (itr.hasNext()) {
-            str = (String) itr.next();
+            str = itr.next();
             running = Apps.get(str).alive();
 
             System.out.println("Application " + str + " is running? " + running);
@@ -298,7 +298,7 @@ public class Dispatcher extends Thread {
     public boolean requestApp(int mode, String ID) {
         boolean allow = false;
         switch (mode) {
-            case 1:
+            case Request.ALIVE:
                 // Allowed only if the application exists and is alive
                 if (Apps.containsKey(ID)) {
                     if (Apps.get(ID).alive()) {
@@ -310,7 +310,7 @@ public class Dispatcher extends Thread {
                     }
                 }
                 break;
-            case 2:
+            case Request.ON_DISPATCHER:
                 // Only checks if the application exists
                 allow = Apps.containsKey(ID);
                 break;
