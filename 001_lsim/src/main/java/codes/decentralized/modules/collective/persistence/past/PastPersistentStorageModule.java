@@ -85,7 +85,7 @@ public class PastPersistentStorageModule implements PersistentStorageModule {
 
         // used for generating PastContent object Ids.
         // this implements the "hash function" for our DHT
-        PastryIdFactory idf = (PastryIdFactory) overlay.getIdFactory();
+        PastryIdFactory idf = overlay.getIdFactory();
 
         // create a different storage root for each node
         String storageDirectory = "./storage/storage" + overlay.getHandle().getId().idToString();
