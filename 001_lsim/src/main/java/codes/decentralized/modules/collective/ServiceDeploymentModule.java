@@ -212,8 +212,7 @@ public class ServiceDeploymentModule implements CoDeSComponent {
 			immigrate(migrationMsg.getReplicas(), migrationMsg.getId(), migrationMsg.getReplica());
 			break;
 		case BACKUP_MSG: 
-			BackupManagerInfo msgbackup = (BackupManagerInfo) message;
-			storeBackup(msgbackup);
+			storeBackup((BackupManagerInfo) message);
 			break;
 		}
 	}

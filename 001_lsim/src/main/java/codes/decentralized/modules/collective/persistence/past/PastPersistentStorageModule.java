@@ -204,22 +204,21 @@ public class PastPersistentStorageModule implements PersistentStorageModule {
         }
 
         Id lookupKey = ((PastryId) key).getId();
-        final Continuation<Serializable, Exception> resultCont = cont;
 
         app.lookup(lookupKey, new Continuation<PastContent, Exception>() {
 
                     public void receiveResult(PastContent result) {
                         if (result == null) {
-                            resultCont.receiveResult(null);
+                            cont.receiveResult(null);
                         } else if (result instanceof CoDeSPastContent) {
-                            resultCont.receiveResult(((CoDeSPastContent) result).getContent());
+                            cont.receiveResult(((CoDeSPastContent) result).getContent());
                         }
                     }
 
                     public void receiveException(Exception result) {
                         System.out.println("Error looking up " + lookupKey);
                         result.printStackTrace();
-                        resultCont.receiveException(result);
+                        cont.receiveException(result);
                     }
                 });
     }
@@ -284,8 +283,7 @@ public class PastPersistentStorageModule implements PersistentStorageModule {
         // printed.
         app.insert(content, new Continuation<Boolean[], Exception>() {
             // the result is an Array of Booleans for each insert
-            public void receiveResult(Boolean[] result) {
-                Boolean[] results = result;
+            public void receiveResult(Boolean[] results) {
                 int numSuccessfulStores = 0;
                 for (int ctr = 0; ctr < results.length; ctr++) {
                     if (results[ctr].booleanValue()) {

@@ -311,8 +311,7 @@ public class MatchmakersRDProtocol implements RDProtocol {
             }
             for(int i=0; i<rmms.size(); i++){
                 // Duplicates are skipped; the age counter restarts when any handles arrive.
-                boolean b = !matchmakers.contains(rmms.get(i));
-                if (b){
+                if (!matchmakers.contains(rmms.get(i))){
                     matchmakers.add(rmms.get(i));
                 }
                 mmsage = 0;
