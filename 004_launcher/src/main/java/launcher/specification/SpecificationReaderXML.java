@@ -62,8 +62,7 @@ public class SpecificationReaderXML implements SpecificationReader {
         LSimParameters parameters = new LSimParameters();
         if (coor.getChild("params") != null) {
             List<Element> params = coor.getChild("params").getChildren();
-            for (Object param : params) {
-                Element param_act = (Element) param;
+            for (Element param_act : params) {
                 parameters.put(param_act.getName(), param_act.getText());
             }
         }
