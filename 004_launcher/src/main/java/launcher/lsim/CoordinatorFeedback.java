@@ -8,6 +8,7 @@ import edu.garvenex.connectorLayer.listener.Listener;
 import java.net.InetSocketAddress;
 import java.util.List;
 
+import lsim.Status;
 import lsim.application.ApplicationInformation;
 import lsim.messages.FBMessage;
 
@@ -54,10 +55,10 @@ public class CoordinatorFeedback extends Thread {
                 return mes.getStatus();
             } catch (Exception e) {
                 buffer.addObject(res);
-                return 4;
+                return Status.FAIL;
             }
         } catch (Exception e) {
-            return 4;
+            return Status.FAIL;
         }
     }
 

@@ -4,6 +4,7 @@ import dispatcher.utils.SyncBuffer;
 
 import edu.garvenex.connectorLayer.application.ApplicationHandler;
 
+import lsim.Status;
 import lsim.messages.FBMessage;
 
 public class FDHandler implements ApplicationHandler {
@@ -19,7 +20,7 @@ public class FDHandler implements ApplicationHandler {
     }
 
     public void error(long id, Exception exception) {
-        buffer.addObject(new FBMessage(4));
+        buffer.addObject(new FBMessage(Status.FAIL));
     }
 
     public void sessionClosed(String id) { }

@@ -44,13 +44,12 @@ public class LauncherStatusTest {
 			switch (status) {
 				// started: the coordinator moves from 2 START to 3 RESULTS (sending results) at once,
 				// so a poll may see either
-				case 2:
-				case 3:
+				case Status.START:
+				case Status.RESULTS:
 					running=false;
 					cfb.Finish();
 					break;
-				// FAIL
-				case 4:
+				case Status.FAIL:
 					// On error the experiment is aborted before feedback is finished.
 					launch.abortExperiment();
 					running=false;
