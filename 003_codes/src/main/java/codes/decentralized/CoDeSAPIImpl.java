@@ -64,7 +64,7 @@ public class CoDeSAPIImpl extends UnicastRemoteObject implements CoDeSAPI {
 			codes = node;
 		} else {
 			// Get the first node, since this is a test interface
-			codes = (CoDeS)TestExecutionControl.getNodes().get(0);
+			codes = TestExecutionControl.getNodes().get(0);
 		}
 		
 		return codes.getOverlay().getId(id);
@@ -99,7 +99,7 @@ public class CoDeSAPIImpl extends UnicastRemoteObject implements CoDeSAPI {
 			codes = node;
 		} else {
 			// Get the first node, since this is a test interface
-			codes = (CoDeS)TestExecutionControl.getNodes().get(0);
+			codes = TestExecutionControl.getNodes().get(0);
 		}
 		
 		codes.deployService(id);
@@ -116,7 +116,7 @@ public class CoDeSAPIImpl extends UnicastRemoteObject implements CoDeSAPI {
 			codes = node;
 		} else {
 			// Get the first node, since this is a test interface
-			codes = (CoDeS)TestExecutionControl.getNodes().get(0);
+			codes = TestExecutionControl.getNodes().get(0);
 		}
 		
 		codes.getPsm().get(key, cont);
@@ -129,7 +129,7 @@ public class CoDeSAPIImpl extends UnicastRemoteObject implements CoDeSAPI {
 			codes = node;
 		} else {
 			// Get the first node, since this is a test interface
-			codes = (CoDeS)TestExecutionControl.getNodes().get(0);
+			codes = TestExecutionControl.getNodes().get(0);
 		}
 		
 		return codes.getPsm().get(key);
@@ -146,7 +146,7 @@ public class CoDeSAPIImpl extends UnicastRemoteObject implements CoDeSAPI {
 			codes = node;
 		} else {
 			// Get the first node, since this is a test interface
-			codes = (CoDeS)TestExecutionControl.getNodes().get(0);
+			codes = TestExecutionControl.getNodes().get(0);
 		}
 		
 		codes.getPsm().get(key, cont);
@@ -159,7 +159,7 @@ public class CoDeSAPIImpl extends UnicastRemoteObject implements CoDeSAPI {
 			codes = node;
 		} else {
 			// Get the first node, since this is a test interface
-			codes = (CoDeS)TestExecutionControl.getNodes().get(0);
+			codes = TestExecutionControl.getNodes().get(0);
 		}
 		
 		return codes.getPsm().get(key);
@@ -172,7 +172,7 @@ public class CoDeSAPIImpl extends UnicastRemoteObject implements CoDeSAPI {
 			codes = node;
 		} else {
 			// Get the first node, since this is a test interface
-			codes = (CoDeS)TestExecutionControl.getNodes().get(0);
+			codes = TestExecutionControl.getNodes().get(0);
 		}
 		
 		codes.getPsm().getFile(key, path);		
@@ -185,7 +185,7 @@ public class CoDeSAPIImpl extends UnicastRemoteObject implements CoDeSAPI {
 			codes = node;
 		} else {
 			// Get the first node, since this is a test interface
-			codes = (CoDeS)TestExecutionControl.getNodes().get(0);
+			codes = TestExecutionControl.getNodes().get(0);
 		}
 		
 		codes.getPsm().getFile(key, path);		
@@ -198,7 +198,7 @@ public class CoDeSAPIImpl extends UnicastRemoteObject implements CoDeSAPI {
 			codes = node;
 		} else {
 			// Get the first node, since this is a test interface
-			codes = (CoDeS)TestExecutionControl.getNodes().get(0);
+			codes = TestExecutionControl.getNodes().get(0);
 		}
 		
 		return codes.getLocalHandle();
@@ -212,7 +212,7 @@ public class CoDeSAPIImpl extends UnicastRemoteObject implements CoDeSAPI {
 			codes = node;
 		} else {
 			// Get the first node, since this is a test interface
-			codes = (CoDeS)TestExecutionControl.getNodes().get(0);
+			codes = TestExecutionControl.getNodes().get(0);
 		}
 		
 		codes.getLocations(id, cont);
@@ -225,7 +225,7 @@ public class CoDeSAPIImpl extends UnicastRemoteObject implements CoDeSAPI {
 			codes = node;
 		} else {
 			// Get the first node, since this is a test interface
-			codes = (CoDeS)TestExecutionControl.getNodes().get(0);
+			codes = TestExecutionControl.getNodes().get(0);
 		}
 		
 		return codes.getLocationsSync(id);
@@ -238,7 +238,7 @@ public class CoDeSAPIImpl extends UnicastRemoteObject implements CoDeSAPI {
 			codes = node;
 		} else {
 			// Get the first node, since this is a test interface
-			codes = (CoDeS)TestExecutionControl.getNodes().get(0);
+			codes = TestExecutionControl.getNodes().get(0);
 		}
 		
 		return codes.getTimer();
@@ -251,7 +251,7 @@ public class CoDeSAPIImpl extends UnicastRemoteObject implements CoDeSAPI {
 			codes = node;
 		} else {
 			// Get the first node, since this is a test interface
-			codes = (CoDeS)TestExecutionControl.getNodes().get(0);
+			codes = TestExecutionControl.getNodes().get(0);
 		}
 		
 		codes.getPsm().put(key, value);		
@@ -264,7 +264,7 @@ public class CoDeSAPIImpl extends UnicastRemoteObject implements CoDeSAPI {
 			codes = node;
 		} else {
 			// Get the first node, since this is a test interface
-			codes = (CoDeS)TestExecutionControl.getNodes().get(0);
+			codes = TestExecutionControl.getNodes().get(0);
 		}
 		
 		codes.getPsm().put(key, value);		
@@ -277,7 +277,7 @@ public class CoDeSAPIImpl extends UnicastRemoteObject implements CoDeSAPI {
 			codes = node;
 		} else {
 			// Get the first node, since this is a test interface
-			codes = (CoDeS)TestExecutionControl.getNodes().get(0);
+			codes = TestExecutionControl.getNodes().get(0);
 		}
 		
 		codes.getPsm().putFile(key, path);		
@@ -290,7 +290,7 @@ public class CoDeSAPIImpl extends UnicastRemoteObject implements CoDeSAPI {
 			codes = node;
 		} else {
 			// Get the first node, since this is a test interface
-			codes = (CoDeS)TestExecutionControl.getNodes().get(0);
+			codes = TestExecutionControl.getNodes().get(0);
 		}
 		
 		codes.getPsm().putFile(key, path);		
@@ -303,7 +303,7 @@ public class CoDeSAPIImpl extends UnicastRemoteObject implements CoDeSAPI {
 			codes = node;
 		} else {
 			// Get the first node, since this is a test interface
-			codes = (CoDeS)TestExecutionControl.getNodes().get(0);
+			codes = TestExecutionControl.getNodes().get(0);
 		}
 		
 		codes.registerService(id, spec);
@@ -321,7 +321,7 @@ public class CoDeSAPIImpl extends UnicastRemoteObject implements CoDeSAPI {
 			codes = node;
 		} else {
 			// Get the first node, since this is a test interface
-			codes = (CoDeS)TestExecutionControl.getNodes().get(0);
+			codes = TestExecutionControl.getNodes().get(0);
 		}
 		
 		return codes.scheduleMessage(msg, delay, period);
@@ -334,7 +334,7 @@ public class CoDeSAPIImpl extends UnicastRemoteObject implements CoDeSAPI {
 			codes = node;
 		} else {
 			// Get the first node, since this is a test interface
-			codes = (CoDeS)TestExecutionControl.getNodes().get(0);
+			codes = TestExecutionControl.getNodes().get(0);
 		}
 		
 		return codes.scheduleMessage(msg, delay);
@@ -347,7 +347,7 @@ public class CoDeSAPIImpl extends UnicastRemoteObject implements CoDeSAPI {
 			codes = node;
 		} else {
 			// Get the first node, since this is a test interface
-			codes = (CoDeS)TestExecutionControl.getNodes().get(0);
+			codes = TestExecutionControl.getNodes().get(0);
 		}
 		
 		codes.sendMessage(nodeHandle, msg);		
@@ -360,7 +360,7 @@ public class CoDeSAPIImpl extends UnicastRemoteObject implements CoDeSAPI {
 			codes = node;
 		} else {
 			// Get the first node, since this is a test interface
-			codes = (CoDeS)TestExecutionControl.getNodes().get(0);
+			codes = TestExecutionControl.getNodes().get(0);
 		}
 		
 		codes.sendServiceMessage(msg, handle);		
