@@ -164,15 +164,15 @@ public class CentralEventManager {
 		List<SocketAddress> list = null;
 		//checks the distribution mode: all known, random subset, from file, from string
 		switch (command.getDistribution()){
-			case 0: list=central.addresses; break;
-			case 1: list=getRandomAddresses(command.getNum()); break;
-			case 2: list=getAddressesFromFile(command.getListFile()); break;
-			case 3: list=getAddressesFromList(command.getList()); break;	
+			case Command.ALL: list=central.addresses; break;
+			case Command.RANDOM: list=getRandomAddresses(command.getNum()); break;
+			case Command.LISTFILE: list=getAddressesFromFile(command.getListFile()); break;
+			case Command.LIST: list=getAddressesFromList(command.getList()); break;	
 		}
 		//sends the command to addresses in list
 		switch(command.getType()){
-			case 0:
-			case 1: 
+			case Command.INTERVAL:
+			case Command.PARAMS: 
 				sendCommand(list,command);break;
 			}
 		
