@@ -9,6 +9,7 @@ import codes.decentralized.CoDeS;
 import codes.decentralized.modules.resource.ExecutionData;
 import codes.decentralized.modules.resource.RequirementsDescription;
 import codes.decentralized.test.event.ChurnEvent;
+import codes.decentralized.test.event.CoDeSEvent;
 import codes.decentralized.test.event.EventTimer;
 import codes.decentralized.test.event.LocalEventManager;
 import codes.decentralized.test.event.MassiveFailEvent;
@@ -467,25 +468,25 @@ public class TestExecutionControl extends Thread implements EventHandler
 			{
 				switch(e.getEventType())
 					{
-						case 0: // connect node
+						case CoDeSEvent.CONNECT: // connect node
 							new connectNodeThread(e).start();
 							break;
-						case 1: // disconnect node
+						case CoDeSEvent.DISCONNECT: // disconnect node
 							new disconnectNodeThread(e).start();
 							break;
-						case 2: // resource query
+						case CoDeSEvent.RD_QUERY: // resource query
 							new RDqueryThread().start();
 							break;
-						case 3: // service query
+						case CoDeSEvent.SD_QUERY: // service query
 							new SDqueryThread().start();
 							break;
-						case 4: // massive fail
+						case CoDeSEvent.MASSIVE_FAIL: // massive fail
 							new massiveFailThread(e).start();
 							break;
-						case 5: // create node
+						case CoDeSEvent.CREATE: // create node
 							new createNodeThread(e).start();
 							break;
-						case 6: // destroy node
+						case CoDeSEvent.DESTROY: // destroy node
 							new destroyNodeThread(e).start();
 							break;
 						default:
