@@ -40,11 +40,7 @@ public class CoDeSAPIPublishing {
 
   getRegistry(rmiport);
 
-  CoDeSAPI api = null;
-
-  api = (CoDeSAPI) CoDeSAPIPublishing.lookup(host, rmiport, name);
-
-  return api;
+  return (CoDeSAPI) CoDeSAPIPublishing.lookup(host, rmiport, name);
  }
 
  /**
@@ -119,8 +115,7 @@ public class CoDeSAPIPublishing {
   */
  protected static String constructURL(String host, int port, String name)
  {
-  String url = "rmi://" + host + ":" + port + "/" + name;
-  return url;
+  return "rmi://" + host + ":" + port + "/" + name;
  }
 
  /**
