@@ -274,7 +274,7 @@ public class TestExecutionControl extends Thread implements EventHandler
 										CoDeS n = nodes.get(i);
 										if(n == null)
 											continue;
-										System.out.println(new StringBuilder("Node number ").append(i).append(": id ").append(n.getOverlay().getHandle().getId().idToString()).append(". Resource spec: ").append(n.getREM().getSpecManager().getLocalSpecification().getValue("selectivity")).toString());
+										System.out.println("Node number " + i + ": id " + n.getOverlay().getHandle().getId().idToString() + ". Resource spec: " + n.getREM().getSpecManager().getLocalSpecification().getValue("selectivity"));
 										
 										List<CoDeSId> services = new Vector<CoDeSId>(n.getLEM().getServices());
 										if(services.size() > 0)
@@ -283,7 +283,7 @@ public class TestExecutionControl extends Thread implements EventHandler
 											{
 												CoDeSNodeHandle h = n.getREM().getRemoteManager(services.get(j));
 												int num = n.getREM().getRemoteManagerRepNum(services.get(j));
-												System.out.println(new StringBuilder("		Service ").append(services.get(j).idToString()).append(" ordered by ").append(h.getId().idToString()).append(", replica number ").append(num).toString());
+												System.out.println("		Service " + services.get(j).idToString() + " ordered by " + h.getId().idToString() + ", replica number " + num);
 												// Counts, for each service id, how many nodes are
 												// running it; the sum over all ids becomes the total
 												// replica count.
@@ -302,13 +302,13 @@ public class TestExecutionControl extends Thread implements EventHandler
 
 										for(int j = 0; j < mservices.size(); j++)
 											{
-												System.out.println(new StringBuilder("		Service ").append(mservices.get(j).idToString()).append(" - replica number ").append(n.getSDM().getReplicaNumber(mservices.get(j))).toString());
+												System.out.println("		Service " + mservices.get(j).idToString() + " - replica number " + n.getSDM().getReplicaNumber(mservices.get(j)));
 												RequirementsDescription desc = n.getREM().getSpecManager().getRequirementsDescription(n.getSDM().getSpec(mservices.get(j)).getRequirements());
-												System.out.println(new StringBuilder("		Requires resources between ").append(desc.getMinValue("selectivity")).append(" and ").append(desc.getMaxValue("selectivity")).toString());
+												System.out.println("		Requires resources between " + desc.getMinValue("selectivity") + " and " + desc.getMaxValue("selectivity"));
 												List<ServiceHandle> locations = n.getSDM().getLocationsSync(mservices.get(j));
 												System.out.println("			Locations:");
 												for(int k = 0; k < locations.size(); k++)
-													System.out.println(new StringBuilder("				Node ").append(locations.get(k).getNodeHandle().getId().idToString()).toString());
+													System.out.println("				Node " + locations.get(k).getNodeHandle().getId().idToString());
 											}
 										
 										ConcurrentHashMap<String,ExecutionData> rexec = n.getREM().getRemoteExecutions();
@@ -319,7 +319,7 @@ public class TestExecutionControl extends Thread implements EventHandler
 												while(en.hasMoreElements())
 													{
 														ExecutionData data = en.nextElement();
-														System.out.println(new StringBuilder("		Service ").append(data.getHandle().getServiceId().idToString()).append(" in node ").append(data.getHandle().getNodeHandle().getId().idToString()).toString());																											
+														System.out.println("		Service " + data.getHandle().getServiceId().idToString() + " in node " + data.getHandle().getNodeHandle().getId().idToString());																											
 													}
 												
 											}
@@ -333,13 +333,13 @@ public class TestExecutionControl extends Thread implements EventHandler
 									{
 										numser++;
 										String sid = ids.nextElement();
-										System.out.println(new StringBuilder("Service ").append(sid).append(": ").append(totalservices.get(sid)).append(" replicas").toString());
+										System.out.println("Service " + sid + ": " + totalservices.get(sid) + " replicas");
 										
 										numrep += totalservices.get(sid);
 									}
 								
-								System.out.println(new StringBuilder("Total number of services: ").append(numser).toString());
-								System.out.println(new StringBuilder("Total number of replicas: ").append(numrep).toString());
+								System.out.println("Total number of services: " + numser);
+								System.out.println("Total number of replicas: " + numrep);
 								System.out.println("-----Menu----");
 								System.out.println("1. Destroy a node");
 								System.out.println("2. Create a node");
@@ -390,7 +390,7 @@ public class TestExecutionControl extends Thread implements EventHandler
 										codes1.postboot();
 										addNode(codes1);
 										
-										System.out.println(new StringBuilder("Node ").append(codes1.getOverlay().getHandle().getId().idToString()).append(" created.").toString());
+										System.out.println("Node " + codes1.getOverlay().getHandle().getId().idToString() + " created.");
 									}
 								else if(entrada.equals("3"))
 									{
@@ -547,7 +547,7 @@ public class TestExecutionControl extends Thread implements EventHandler
 									n = Integer.valueOf(node);
 								else
 									n = RandomNumber.nextInt(nodes.size());
-								System.out.println(new StringBuilder("Node ").append(n).append(" destroyed.").toString());
+								System.out.println("Node " + n + " destroyed.");
 								if(nodes.size() > n)
 									{
 										CoDeS codes1 = nodes.get(n);
@@ -609,7 +609,7 @@ public class TestExecutionControl extends Thread implements EventHandler
 										num = free.isEmpty() ? nodes.size() : free.get(RandomNumber.nextInt(free.size()));
 									}
 								
-								System.out.println(new StringBuilder("Node ").append(num).append(" created.").toString());
+								System.out.println("Node " + num + " created.");
 								if(!connected.isEmpty())
 									{
 										n = connected.get(connected.size()-1).getOverlay().getHandle();
@@ -838,7 +838,7 @@ public class TestExecutionControl extends Thread implements EventHandler
 								// Truncated: 7 nodes at proportion 0.5 gives 3. Victims are taken
 								// from the end of nodes, which is the highest ids when sorted.
 								int doomed = (int)(nodes.size()*proportion);
-								System.out.println(new StringBuilder("There will be ").append(doomed).append(" casualties").toString());
+								System.out.println("There will be " + doomed + " casualties");
 								for(int i = 0; i < doomed; i++)
 									{
 										CoDeS codes1 = nodes.get(nodes.size()-1);
@@ -850,7 +850,7 @@ public class TestExecutionControl extends Thread implements EventHandler
 											{
 												nodes.remove(nodes.size()-1);
 												connected.remove(codes1);
-												System.out.println(new StringBuilder("Node ").append(codes1.getOverlay().getHandle().getId().idToString()).append(" destroyed.").toString());
+												System.out.println("Node " + codes1.getOverlay().getHandle().getId().idToString() + " destroyed.");
 											}
 									}
 							}
@@ -893,7 +893,7 @@ public class TestExecutionControl extends Thread implements EventHandler
 		public static void storeSpec(CoDeSId id, ServiceSpecification spec)
 			{
 				services.put(id, spec);
-				System.out.println(new StringBuilder("spec registered for service ").append(id.idToString()).toString());
+				System.out.println("spec registered for service " + id.idToString());
 			}
 
 
