@@ -268,7 +268,7 @@ public class TestExecutionControl extends Thread implements EventHandler
 							{
 								// Rebuilt on every pass so replica counts show only the current
 								// snapshot.
-								totalservices = new ConcurrentHashMap<String,Integer>();;
+								totalservices = new ConcurrentHashMap<String,Integer>();
 								for(int i = 0; i < nodes.size(); i++)
 									{
 										CoDeS n = nodes.get(i);
