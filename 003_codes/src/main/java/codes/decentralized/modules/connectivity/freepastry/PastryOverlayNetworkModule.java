@@ -653,7 +653,7 @@ public class PastryOverlayNetworkModule implements Application,CoDeSComponent, O
 	 * @return Service Deployment Module Component
 	 */
 	public ServiceDeploymentModule getSdm(){
-		return (ServiceDeploymentModule) components.get(0);
+		return (ServiceDeploymentModule) components.get(SDM);
 	}
 
 	/**
@@ -664,7 +664,7 @@ public class PastryOverlayNetworkModule implements Application,CoDeSComponent, O
 		// Each setter keeps padding the list with nulls until the index exists, then stores the
 		// module there. Slots: 0 sdm, 1 rdm, 2 rem, 3 psm, 5 lem.
 		try {
-			components.set(0, sdm);
+			components.set(SDM, sdm);
 		} catch (ArrayIndexOutOfBoundsException e) {
 			components.add(null);
 			setSdm(sdm);
@@ -677,7 +677,7 @@ public class PastryOverlayNetworkModule implements Application,CoDeSComponent, O
 	 */
 	public void setRdm(ResourceDiscoveryModule rdm) {
 		try {
-			components.set(1, rdm);
+			components.set(RDM, rdm);
 		} catch (ArrayIndexOutOfBoundsException e) {
 			components.add(null);
 			setRdm(rdm);
@@ -690,7 +690,7 @@ public class PastryOverlayNetworkModule implements Application,CoDeSComponent, O
 	 */
 	public void setRem(RemoteExecutionModule rem) {
 		try {
-			components.set(2, rem);
+			components.set(REM, rem);
 		} catch (ArrayIndexOutOfBoundsException e) {
 			components.add(null);
 			setRem(rem);
@@ -703,7 +703,7 @@ public class PastryOverlayNetworkModule implements Application,CoDeSComponent, O
 	 */
 	public void setLem(LocalExecutionModule lem) {
 		try {
-			components.set(5, lem);
+			components.set(LEM, lem);
 		} catch (ArrayIndexOutOfBoundsException e) {
 			components.add(null);
 			setLem(lem);
@@ -716,7 +716,7 @@ public class PastryOverlayNetworkModule implements Application,CoDeSComponent, O
 	 */
 	public void setPsm(PersistentStorageModule psm) {
 		try {
-			components.set(3, psm);
+			components.set(PSM, psm);
 		} catch (ArrayIndexOutOfBoundsException e) {
 			components.add(null);
 			setPsm(psm);
