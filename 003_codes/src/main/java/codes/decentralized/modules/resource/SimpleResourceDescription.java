@@ -13,7 +13,7 @@ public class SimpleResourceDescription implements ResourceDescription {
 
 	protected int numAttributes;
 	protected List<String> attributeNames = new Vector<String>();
-	protected Map<String, String> attributeTypes = ( Map<String, String> ) new ConcurrentHashMap<String, String>();
+	protected Map<String, String> attributeTypes = new ConcurrentHashMap<String, String>();
 	protected Map<String, Object> attributeValues = new ConcurrentHashMap<String, Object>();
 	protected int id;
 

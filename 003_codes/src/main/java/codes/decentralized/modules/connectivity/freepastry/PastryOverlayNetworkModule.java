@@ -156,7 +156,7 @@ public class PastryOverlayNetworkModule implements Application,CoDeSComponent, O
 			if (simulation && nidFactory == null) {
 				env = Environment.directEnvironment();
 		        // setup the node id and port lookup service
-		        simulator = (NetworkSimulator<DirectNodeHandle, RawMessage>) new EuclideanNetwork(env);
+		        simulator = new EuclideanNetwork(env);
 		        // setup a randomized nodeIdFactory
 		        nidFactory = new RandomNodeIdFactory(env);
 		        staticFactory = new DirectPastryNodeFactory(nidFactory, simulator, env);
@@ -293,7 +293,7 @@ public class PastryOverlayNetworkModule implements Application,CoDeSComponent, O
 	      // could happen before the node is in the ring.
 	      while(!node.isReady() && !node.joinFailed()) {
 	        // delay so we don't busy-wait
-	        ((Object) node).wait(500);
+	        node.wait(500);
 	        
 	        // abort if can't join
 	        if (node.joinFailed()) {	          

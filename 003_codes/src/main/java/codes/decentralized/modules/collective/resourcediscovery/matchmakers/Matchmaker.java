@@ -63,7 +63,7 @@ public class Matchmaker implements Service {
 		Properties prop = PropertiesReader.getProperties("configMatchmakers.properties");
 		list=null;
 		try {
-			list = (ResourceList)Class.forName((String)prop.getProperty("list")).newInstance();;
+			list = (ResourceList)Class.forName(prop.getProperty("list")).newInstance();;
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		} catch (InstantiationException e) {
