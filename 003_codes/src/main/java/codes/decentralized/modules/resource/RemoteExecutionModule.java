@@ -415,8 +415,7 @@ public class RemoteExecutionModule implements CoDeSComponent {
 	// ***********AUXILIARY METHODS*****************
 	protected String generateExecutionId(CoDeSId id, CoDeSNodeHandle h) {
 		// Plain concatenation of the two id strings.
-		String exid = id.idToString()+h.getId().idToString();
-		return exid;
+		return id.idToString()+h.getId().idToString();
 	}
 
 	public ConcurrentHashMap<String, ExecutionData> 

@@ -476,7 +476,6 @@ public class PastryOverlayNetworkModule implements Application,CoDeSComponent, O
 	public void sendToNearestReplica(CoDeSId id, CoDeSMessage message) {
 		if (id instanceof PastryId) {
 			Id.Distance distance = null;
-			int numReplica;
 			int nearest = 0;
 			
 			// Compares each replica id's distance to this node's id and keeps the smallest. Ties
@@ -494,8 +493,7 @@ public class PastryOverlayNetworkModule implements Application,CoDeSComponent, O
 					}
 				}
 			}
-			numReplica = nearest;			
-			send(id, message, numReplica);
+			send(id, message, nearest);
 		}
 		
 		
@@ -512,9 +510,7 @@ public class PastryOverlayNetworkModule implements Application,CoDeSComponent, O
 		// Add value to the defaultId
 		rice.p2p.commonapi.Id defid = ((PastryId) id).getId().addToId(increments.get(num));
 		
-		CoDeSId idtosend = new PastryId(defid);
-		
-		return idtosend;
+		return new PastryId(defid);
 	}
 	
 	
