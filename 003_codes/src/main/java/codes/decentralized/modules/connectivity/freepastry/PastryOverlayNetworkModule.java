@@ -242,8 +242,8 @@ public class PastryOverlayNetworkModule implements Application,CoDeSComponent, O
 	    increments = new Vector<Id.Distance>();
 	    // A zero Id is used as the origin. Its distance to itself is the offset for replica 0, so
 	    // replica 0 is always the original id.
-	    Id fooid = idFactory.buildId(new BigInteger("0").toByteArray()); 
-	    increments.add(fooid.distanceFromId(fooid));
+	    Id zeroid = idFactory.buildId(new BigInteger("0").toByteArray()); 
+	    increments.add(zeroid.distanceFromId(zeroid));
 	    // Builds one distance per replica, evenly spaced around the ring. For example, with
 	    // idbits=4 (idspace 16) and numReplicas=4, replica i sits at i*4: offsets 0, 4, 8, 12.
 	    // Integer division rounds down, so with 3 replicas in 16 the offsets are 0, 5, 10.
@@ -253,10 +253,10 @@ public class PastryOverlayNetworkModule implements Application,CoDeSComponent, O
 			Id incid = idFactory.buildIdFromToString(bi.toString(16));
 			
 			// It has to be returned a positive distance
-			if(fooid.clockwise(incid)) {
-				increments.add(fooid.distanceFromId(incid));
+			if(zeroid.clockwise(incid)) {
+				increments.add(zeroid.distanceFromId(incid));
 			} else {
-				increments.add(fooid.longDistanceFromId(incid));
+				increments.add(zeroid.longDistanceFromId(incid));
 			}
 		}	    
 	}
