@@ -1,5 +1,7 @@
 package codes.decentralized.modules.resource.messages;
 
+import codes.decentralized.CoDeSComponent;
+import codes.decentralized.modules.resource.RemoteExecutionModule;
 import codes.message.CoDeSMessage;
 
 /**
@@ -19,8 +21,8 @@ public class ExecutionCheckRequest extends CoDeSMessage{
 	public ExecutionCheckRequest(String spec, String id) {
 		this.spec = spec;
 		this.id = id;
-		this.component = 2;
-		this.type = 207;
+		this.component = CoDeSComponent.REM;
+		this.type = RemoteExecutionModule.EXECUTION_CHECK_REQUEST_MSG;
 	}
 
 	public String getSpec() {

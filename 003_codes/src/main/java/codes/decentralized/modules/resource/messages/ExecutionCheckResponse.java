@@ -1,5 +1,7 @@
 package codes.decentralized.modules.resource.messages;
 
+import codes.decentralized.CoDeSComponent;
+import codes.decentralized.modules.resource.RemoteExecutionModule;
 import codes.message.CoDeSMessage;
 
 /**
@@ -19,8 +21,8 @@ public class ExecutionCheckResponse extends CoDeSMessage{
 	public ExecutionCheckResponse(boolean answer, String id) {
 		this.answer = answer;
 		this.id = id;
-		this.component = 2;
-		this.type = 208;
+		this.component = CoDeSComponent.REM;
+		this.type = RemoteExecutionModule.EXECUTION_CHECK_RESPONSE_MSG;
 	}
 
 	public Boolean getAnswer() {

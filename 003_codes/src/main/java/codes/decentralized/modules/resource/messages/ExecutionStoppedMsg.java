@@ -1,6 +1,8 @@
 package codes.decentralized.modules.resource.messages;
 
 import codes.data.ServiceHandle;
+import codes.decentralized.CoDeSComponent;
+import codes.decentralized.modules.resource.RemoteExecutionModule;
 import codes.message.CoDeSMessage;
 
 /**
@@ -17,8 +19,8 @@ public class ExecutionStoppedMsg extends CoDeSMessage{
 
 		// Component 2 with type 205 is what identifies this message; the other resource messages
 		// share component 2 and use types 202 to 206.
-		this.component = 2;
-		this.type = 205;
+		this.component = CoDeSComponent.REM;
+		this.type = RemoteExecutionModule.REPLICA_STOPPED;
 	}
 
 	public ServiceHandle getHandle() {

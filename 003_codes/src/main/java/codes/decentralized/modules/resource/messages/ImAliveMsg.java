@@ -1,6 +1,8 @@
 package codes.decentralized.modules.resource.messages;
 
 import codes.data.ServiceHandle;
+import codes.decentralized.CoDeSComponent;
+import codes.decentralized.modules.resource.RemoteExecutionModule;
 import codes.message.CoDeSMessage;
 
 /**
@@ -23,8 +25,8 @@ public class ImAliveMsg extends CoDeSMessage{
 
 		this.handle = h;
 		// Component 2, type 203 marks this as the alive report among the resource messages.
-		this.component = 2;
-		this.type = 203;
+		this.component = CoDeSComponent.REM;
+		this.type = RemoteExecutionModule.ALIVE_MSG;
 	}
 
 	public ServiceHandle getHandle() {

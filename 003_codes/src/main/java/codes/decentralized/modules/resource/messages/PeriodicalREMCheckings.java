@@ -1,5 +1,7 @@
 package codes.decentralized.modules.resource.messages;
 
+import codes.decentralized.CoDeSComponent;
+import codes.decentralized.modules.resource.RemoteExecutionModule;
 import codes.message.CoDeSMessage;
 
 /**
@@ -10,8 +12,8 @@ public class PeriodicalREMCheckings extends CoDeSMessage{
 	private static final long serialVersionUID = 3621855064129749296L;
 
 	public PeriodicalREMCheckings(){
-		this.component = 2;
+		this.component = CoDeSComponent.REM;
 		// Carries no payload; component 2 and type 204 alone identify this timer tick.
-		this.type = 204;
+		this.type = RemoteExecutionModule.PERIODICAL_TASKS;
 	}
 }

@@ -1,6 +1,8 @@
 package codes.decentralized.modules.resource.messages;
 
 import codes.data.CoDeSId;
+import codes.decentralized.CoDeSComponent;
+import codes.decentralized.modules.resource.RemoteExecutionModule;
 import codes.message.CoDeSMessage;
 
 /**
@@ -26,8 +28,8 @@ public class StartExecutionMsg extends CoDeSMessage{
 
 		this.serviceId = id;
 		this.spec = sp;
-		this.component = 2;
-		this.type = 202;
+		this.component = CoDeSComponent.REM;
+		this.type = RemoteExecutionModule.START_EXECUTION_MSG;
 	}
 
 	public CoDeSId getServiceId() {

@@ -1,6 +1,8 @@
 package codes.decentralized.modules.resource.messages;
 
 import codes.data.CoDeSId;
+import codes.decentralized.CoDeSComponent;
+import codes.decentralized.modules.resource.RemoteExecutionModule;
 import codes.message.CoDeSMessage;
 
 /**
@@ -21,9 +23,9 @@ public class StopExecutionMsg extends CoDeSMessage{
 
 		this.serviceId = id;
 		this.managerReplica = r;
-		this.component = 2;
+		this.component = CoDeSComponent.REM;
 		// Type 206 pairs with type 205, the execution stopped notice.
-		this.type = 206;
+		this.type = RemoteExecutionModule.STOP_EXECUTION_MSG;
 	}
 
 	public CoDeSId getServiceId() {
