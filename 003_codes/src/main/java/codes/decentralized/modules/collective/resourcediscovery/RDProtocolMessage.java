@@ -1,5 +1,7 @@
 package codes.decentralized.modules.collective.resourcediscovery;
 
+import codes.decentralized.CoDeSComponent;
+import codes.decentralized.modules.collective.ResourceDiscoveryModule;
 import codes.message.CoDeSMessage;
 
 /**
@@ -21,8 +23,8 @@ public class RDProtocolMessage extends CoDeSMessage {
 	protected int subtype;
 
 	public RDProtocolMessage() {
-		this.component = 1;
-		this.type = 101;
+		this.component = CoDeSComponent.RDM;
+		this.type = ResourceDiscoveryModule.RD_PROTOCOL_MSG;
 	}
 
 	public int getProtocol() {

@@ -1,5 +1,7 @@
 package codes.decentralized.modules.collective.resourcediscovery.matchmakers.messages;
 
+import codes.decentralized.CoDeSComponent;
+import codes.decentralized.modules.collective.ResourceDiscoveryModule;
 import codes.decentralized.modules.collective.resourcediscovery.RDProtocolMessage;
 
 /**
@@ -12,8 +14,8 @@ public class PeriodicalRDTasks extends RDProtocolMessage{
 	public PeriodicalRDTasks() {
 		super();
 		protocol = RDProtocolMessage.MATCHMAKER_PROTOCOL;
-		super.setComponent(1);
-		super.setType(101);
+		super.setComponent(CoDeSComponent.RDM);
+		super.setType(ResourceDiscoveryModule.RD_PROTOCOL_MSG);
 		super.setSubtype(2);
 
 	}

@@ -1,5 +1,6 @@
 package codes.decentralized.modules.collective.resourcediscovery.matchmakers.messages;
 
+import codes.decentralized.modules.collective.ResourceDiscoveryModule;
 import codes.decentralized.modules.collective.resourcediscovery.RDProtocolMessage;
 import codes.decentralized.modules.collective.resourcediscovery.RDQuery;
 
@@ -23,7 +24,7 @@ public class ResourceRequestResponse extends RDProtocolMessage{
 	public ResourceRequestResponse(String id, RDQuery results) {
 		this.results = results;
 		this.id = id;
-		super.setType(101);
+		super.setType(ResourceDiscoveryModule.RD_PROTOCOL_MSG);
 		protocol = RDProtocolMessage.MATCHMAKER_PROTOCOL;
 		super.setSubtype(1);
 	}

@@ -1,5 +1,7 @@
 package codes.decentralized.modules.collective.resourcediscovery.random.messages;
 
+import codes.decentralized.CoDeSComponent;
+import codes.decentralized.modules.collective.ResourceDiscoveryModule;
 import codes.decentralized.modules.collective.resourcediscovery.RDProtocolMessage;
 
 /**
@@ -15,8 +17,8 @@ public class RandomRDPeriodicalMessage extends RDProtocolMessage {
 	 */
 	public RandomRDPeriodicalMessage () {
 		this.protocol = RANDOM_PROTOCOL;
-		super.setComponent(1);
-		super.setType(101);
+		super.setComponent(CoDeSComponent.RDM);
+		super.setType(ResourceDiscoveryModule.RD_PROTOCOL_MSG);
 	}
 	
 	

@@ -1,5 +1,7 @@
 package codes.decentralized.modules.collective.resourcediscovery.random.messages;
 
+import codes.decentralized.CoDeSComponent;
+import codes.decentralized.modules.collective.ResourceDiscoveryModule;
 import codes.decentralized.modules.collective.resourcediscovery.RDProtocolMessage;
 
 /**
@@ -18,8 +20,8 @@ public class RandomRDQueryTimeout extends RDProtocolMessage{
 		// Uses the same component and type as the other random messages; only the class tells a
 		// timeout apart from them.
 		this.protocol = RANDOM_PROTOCOL;
-		super.setComponent(1);
-		super.setType(101);
+		super.setComponent(CoDeSComponent.RDM);
+		super.setType(ResourceDiscoveryModule.RD_PROTOCOL_MSG);
 		this.id = id;
 	}
 	

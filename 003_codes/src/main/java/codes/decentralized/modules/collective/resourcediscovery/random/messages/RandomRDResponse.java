@@ -1,5 +1,6 @@
 package codes.decentralized.modules.collective.resourcediscovery.random.messages;
 
+import codes.decentralized.modules.collective.ResourceDiscoveryModule;
 import codes.decentralized.modules.collective.resourcediscovery.RDProtocolMessage;
 import codes.decentralized.modules.collective.resourcediscovery.RDQueryResults;
 
@@ -30,7 +31,7 @@ public class RandomRDResponse extends RDProtocolMessage {
 		// kept.
 		results = query;
 		this.id = id;
-		super.setType(101);
+		super.setType(ResourceDiscoveryModule.RD_PROTOCOL_MSG);
 		this.protocol = RDProtocolMessage.RANDOM_PROTOCOL;
 	}
 
