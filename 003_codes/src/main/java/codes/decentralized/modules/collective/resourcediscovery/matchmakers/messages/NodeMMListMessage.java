@@ -2,6 +2,7 @@ package codes.decentralized.modules.collective.resourcediscovery.matchmakers.mes
 
 import codes.decentralized.modules.collective.resourcediscovery.RDProtocolMessage;
 import codes.decentralized.modules.collective.resourcediscovery.matchmakers.MatchmakersList;
+import codes.decentralized.modules.collective.resourcediscovery.matchmakers.MatchmakersRDProtocol;
 
 /**
  * Matchmaker-protocol message carrying a matchmakers list, tagged with subtype 3 so receivers can
@@ -19,7 +20,7 @@ public class NodeMMListMessage extends RDProtocolMessage{
 		// Protocol and subtype are set in the constructor so every instance is routed the same
 		// way.
 		super.setProtocol(RDProtocolMessage.MATCHMAKER_PROTOCOL);
-		super.setSubtype(3);
+		super.setSubtype(MatchmakersRDProtocol.MMLIST);
 		mmlist = list;
 	}
 

@@ -3,6 +3,7 @@ package codes.decentralized.modules.collective.resourcediscovery.matchmakers.mes
 import codes.decentralized.CoDeSComponent;
 import codes.decentralized.modules.collective.ResourceDiscoveryModule;
 import codes.decentralized.modules.collective.resourcediscovery.RDProtocolMessage;
+import codes.decentralized.modules.collective.resourcediscovery.matchmakers.MatchmakersRDProtocol;
 
 /**
  * Timer message for the matchmaker protocol with component 1, type 101, subtype 2.
@@ -16,7 +17,7 @@ public class PeriodicalRDTasks extends RDProtocolMessage{
 		protocol = RDProtocolMessage.MATCHMAKER_PROTOCOL;
 		super.setComponent(CoDeSComponent.RDM);
 		super.setType(ResourceDiscoveryModule.RD_PROTOCOL_MSG);
-		super.setSubtype(2);
+		super.setSubtype(MatchmakersRDProtocol.PERIODICAL);
 
 	}
 

@@ -3,6 +3,7 @@ package codes.decentralized.modules.collective.resourcediscovery.matchmakers.mes
 import codes.decentralized.modules.collective.ResourceDiscoveryModule;
 import codes.decentralized.modules.collective.resourcediscovery.RDProtocolMessage;
 import codes.decentralized.modules.collective.resourcediscovery.RDQuery;
+import codes.decentralized.modules.collective.resourcediscovery.matchmakers.MatchmakersRDProtocol;
 
 /**
  * Matchmaker-protocol reply with type 101 and subtype 1, pairing a query id with the query holding
@@ -26,7 +27,7 @@ public class ResourceRequestResponse extends RDProtocolMessage{
 		this.id = id;
 		super.setType(ResourceDiscoveryModule.RD_PROTOCOL_MSG);
 		protocol = RDProtocolMessage.MATCHMAKER_PROTOCOL;
-		super.setSubtype(1);
+		super.setSubtype(MatchmakersRDProtocol.RESPONSE);
 	}
 
 	public String getId() {
