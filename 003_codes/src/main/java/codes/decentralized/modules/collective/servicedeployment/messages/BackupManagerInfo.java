@@ -3,6 +3,8 @@ package codes.decentralized.modules.collective.servicedeployment.messages;
 import codes.data.CoDeSId;
 import codes.data.CoDeSNodeHandle;
 import codes.data.ServiceSpecification;
+import codes.decentralized.CoDeSComponent;
+import codes.decentralized.modules.collective.ServiceDeploymentModule;
 import codes.message.CoDeSMessage;
 
 import java.util.List;
@@ -24,8 +26,8 @@ public class BackupManagerInfo extends CoDeSMessage {
 	public BackupManagerInfo(ServiceSpecification spec, CoDeSId serviceId, List<CoDeSNodeHandle> replicas, String reqs, int nr) {
 		// Component 0 with type 7 is how this message is told apart from the other
 		// service-deployment messages (types 2 to 6).
-		this.component = 0;
-		this.type = 7;
+		this.component = CoDeSComponent.SDM;
+		this.type = ServiceDeploymentModule.BACKUP_MSG;
 
 		this.spec = spec;
 		this.serviceId = serviceId;

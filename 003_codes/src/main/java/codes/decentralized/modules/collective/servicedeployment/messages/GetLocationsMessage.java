@@ -1,6 +1,8 @@
 package codes.decentralized.modules.collective.servicedeployment.messages;
 
 import codes.data.CoDeSId;
+import codes.decentralized.CoDeSComponent;
+import codes.decentralized.modules.collective.ServiceDeploymentModule;
 import codes.message.CoDeSMessage;
 
 /**
@@ -17,8 +19,8 @@ public class GetLocationsMessage extends CoDeSMessage {
 	String queryId=null;
 	
 	public GetLocationsMessage(CoDeSId id) {
-		this.component = 0;
-		this.type = 3;
+		this.component = CoDeSComponent.SDM;
+		this.type = ServiceDeploymentModule.GET_LOCATIONS_MSG;
 		serviceId = id;
 	}
 

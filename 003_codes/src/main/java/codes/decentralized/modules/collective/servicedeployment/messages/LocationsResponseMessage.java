@@ -2,6 +2,8 @@ package codes.decentralized.modules.collective.servicedeployment.messages;
 
 import codes.data.CoDeSId;
 import codes.data.ServiceHandle;
+import codes.decentralized.CoDeSComponent;
+import codes.decentralized.modules.collective.ServiceDeploymentModule;
 import codes.message.CoDeSMessage;
 
 import java.util.List;
@@ -21,8 +23,8 @@ public class LocationsResponseMessage extends CoDeSMessage {
 	protected List<ServiceHandle> locations;
 	
 	public LocationsResponseMessage(CoDeSId id, List<ServiceHandle> l) {
-		this.component = 0;
-		this.type = 4;
+		this.component = CoDeSComponent.SDM;
+		this.type = ServiceDeploymentModule.LOCATIONS_RESPONSE_MSG;
 		serviceId = id;
 		locations = l;
 	}

@@ -2,6 +2,8 @@ package codes.decentralized.modules.collective.servicedeployment.messages;
 
 import codes.data.CoDeSId;
 import codes.data.CoDeSNodeHandle;
+import codes.decentralized.CoDeSComponent;
+import codes.decentralized.modules.collective.ServiceDeploymentModule;
 import codes.decentralized.modules.collective.servicedeployment.ServiceManager;
 import codes.message.CoDeSMessage;
 
@@ -19,8 +21,8 @@ public class MigrationMessage extends CoDeSMessage {
 	protected int replica;
 	
 	public MigrationMessage(ServiceManager m) {
-		this.component = 0;
-		this.type = 6;
+		this.component = CoDeSComponent.SDM;
+		this.type = ServiceDeploymentModule.MIGRATION_MSG;
 		// Holds whatever list the manager returns, so later changes to that list may show through
 		// here.
 		this.replicas = m.getLocations();

@@ -1,5 +1,7 @@
 package codes.decentralized.modules.collective.servicedeployment.messages;
 
+import codes.decentralized.CoDeSComponent;
+import codes.decentralized.modules.collective.ServiceDeploymentModule;
 import codes.message.CoDeSMessage;
 
 /**
@@ -9,7 +11,7 @@ public class PeriodicSDMTasksMessage extends CoDeSMessage {
 	private static final long serialVersionUID = 6573112550510099894L;
 	
 	public PeriodicSDMTasksMessage() {
-		this.component = 0;
-		this.type = 5;
+		this.component = CoDeSComponent.SDM;
+		this.type = ServiceDeploymentModule.PERIODICAL_TASKS;
 	}
 }

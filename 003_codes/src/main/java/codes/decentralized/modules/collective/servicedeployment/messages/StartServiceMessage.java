@@ -1,6 +1,8 @@
 package codes.decentralized.modules.collective.servicedeployment.messages;
 
 import codes.data.CoDeSId;
+import codes.decentralized.CoDeSComponent;
+import codes.decentralized.modules.collective.ServiceDeploymentModule;
 import codes.message.CoDeSMessage;
 
 /**
@@ -12,8 +14,8 @@ public class StartServiceMessage extends CoDeSMessage {
 	CoDeSId serviceId;
 	
 	public StartServiceMessage(CoDeSId id) {
-		this.component = 0;
-		this.type = 2;
+		this.component = CoDeSComponent.SDM;
+		this.type = ServiceDeploymentModule.START_SERVICE_MSG;
 		serviceId = id;
 	}
 
