@@ -156,7 +156,7 @@ public class PastryOverlayNetworkModule implements Application,CoDeSComponent, O
 			if (simulation && nidFactory == null) {
 				env = Environment.directEnvironment();
 		        // setup the node id and port lookup service
-		        simulator = (NetworkSimulator<DirectNodeHandle, RawMessage>) new EuclideanNetwork(env);
+		        simulator = new EuclideanNetwork(env);
 		        // setup a randomized nodeIdFactory
 		        nidFactory = new RandomNodeIdFactory(env);
 		        staticFactory = new DirectPastryNodeFactory(nidFactory, simulator, env);
@@ -242,8 +242,8 @@ public class PastryOverlayNetworkModule implements Application,CoDeSComponent, O
 	    increments = new Vector<Id.Distance>();
 	    // A zero Id is used as the origin. Its distance to itself is the offset for replica 0, so
 	    // replica 0 is always the original id.
-	    Id fooid = idFactory.buildId(new BigInteger("0").toByteArray()); 
-	    increments.add(fooid.distanceFromId(fooid));
+	    Id zeroid = idFactory.buildId(new BigInteger("0").toByteArray()); 
+	    increments.add(zeroid.distanceFromId(zeroid));
 	    // Builds one distance per replica, evenly spaced around the ring. For example, with
 	    // idbits=4 (idspace 16) and numReplicas=4, replica i sits at i*4: offsets 0, 4, 8, 12.
 	    // Integer division rounds down, so with 3 replicas in 16 the offsets are 0, 5, 10.
@@ -253,10 +253,10 @@ public class PastryOverlayNetworkModule implements Application,CoDeSComponent, O
 			Id incid = idFactory.buildIdFromToString(bi.toString(16));
 			
 			// It has to be returned a positive distance
-			if(fooid.clockwise(incid)) {
-				increments.add(fooid.distanceFromId(incid));
+			if(zeroid.clockwise(incid)) {
+				increments.add(zeroid.distanceFromId(incid));
 			} else {
-				increments.add(fooid.longDistanceFromId(incid));
+				increments.add(zeroid.longDistanceFromId(incid));
 			}
 		}	    
 	}
@@ -293,7 +293,7 @@ public class PastryOverlayNetworkModule implements Application,CoDeSComponent, O
 	      // could happen before the node is in the ring.
 	      while(!node.isReady() && !node.joinFailed()) {
 	        // delay so we don't busy-wait
-	        ((Object) node).wait(500);
+	        node.wait(500);
 	        
 	        // abort if can't join
 	        if (node.joinFailed()) {	          
@@ -476,7 +476,6 @@ public class PastryOverlayNetworkModule implements Application,CoDeSComponent, O
 	public void sendToNearestReplica(CoDeSId id, CoDeSMessage message) {
 		if (id instanceof PastryId) {
 			Id.Distance distance = null;
-			int numReplica;
 			int nearest = 0;
 			
 			// Compares each replica id's distance to this node's id and keeps the smallest. Ties
@@ -494,8 +493,7 @@ public class PastryOverlayNetworkModule implements Application,CoDeSComponent, O
 					}
 				}
 			}
-			numReplica = nearest;			
-			send(id, message, numReplica);
+			send(id, message, nearest);
 		}
 		
 		
@@ -512,9 +510,7 @@ public class PastryOverlayNetworkModule implements Application,CoDeSComponent, O
 		// Add value to the defaultId
 		rice.p2p.commonapi.Id defid = ((PastryId) id).getId().addToId(increments.get(num));
 		
-		CoDeSId idtosend = new PastryId(defid);
-		
-		return idtosend;
+		return new PastryId(defid);
 	}
 	
 	
@@ -653,7 +649,7 @@ public class PastryOverlayNetworkModule implements Application,CoDeSComponent, O
 	 * @return Service Deployment Module Component
 	 */
 	public ServiceDeploymentModule getSdm(){
-		return (ServiceDeploymentModule) components.get(0);
+		return (ServiceDeploymentModule) components.get(SDM);
 	}
 
 	/**
@@ -664,7 +660,7 @@ public class PastryOverlayNetworkModule implements Application,CoDeSComponent, O
 		// Each setter keeps padding the list with nulls until the index exists, then stores the
 		// module there. Slots: 0 sdm, 1 rdm, 2 rem, 3 psm, 5 lem.
 		try {
-			components.set(0, sdm);
+			components.set(SDM, sdm);
 		} catch (ArrayIndexOutOfBoundsException e) {
 			components.add(null);
 			setSdm(sdm);
@@ -677,7 +673,7 @@ public class PastryOverlayNetworkModule implements Application,CoDeSComponent, O
 	 */
 	public void setRdm(ResourceDiscoveryModule rdm) {
 		try {
-			components.set(1, rdm);
+			components.set(RDM, rdm);
 		} catch (ArrayIndexOutOfBoundsException e) {
 			components.add(null);
 			setRdm(rdm);
@@ -690,7 +686,7 @@ public class PastryOverlayNetworkModule implements Application,CoDeSComponent, O
 	 */
 	public void setRem(RemoteExecutionModule rem) {
 		try {
-			components.set(2, rem);
+			components.set(REM, rem);
 		} catch (ArrayIndexOutOfBoundsException e) {
 			components.add(null);
 			setRem(rem);
@@ -703,7 +699,7 @@ public class PastryOverlayNetworkModule implements Application,CoDeSComponent, O
 	 */
 	public void setLem(LocalExecutionModule lem) {
 		try {
-			components.set(5, lem);
+			components.set(LEM, lem);
 		} catch (ArrayIndexOutOfBoundsException e) {
 			components.add(null);
 			setLem(lem);
@@ -716,7 +712,7 @@ public class PastryOverlayNetworkModule implements Application,CoDeSComponent, O
 	 */
 	public void setPsm(PersistentStorageModule psm) {
 		try {
-			components.set(3, psm);
+			components.set(PSM, psm);
 		} catch (ArrayIndexOutOfBoundsException e) {
 			components.add(null);
 			setPsm(psm);

@@ -1,6 +1,9 @@
 package codes.decentralized.modules.collective.resourcediscovery.matchmakers.messages;
 
+import codes.decentralized.CoDeSComponent;
+import codes.decentralized.modules.collective.ResourceDiscoveryModule;
 import codes.decentralized.modules.collective.resourcediscovery.RDProtocolMessage;
+import codes.decentralized.modules.collective.resourcediscovery.matchmakers.MatchmakersRDProtocol;
 
 /**
  * Timer message for the matchmaker protocol with component 1, type 101, subtype 2.
@@ -12,9 +15,9 @@ public class PeriodicalRDTasks extends RDProtocolMessage{
 	public PeriodicalRDTasks() {
 		super();
 		protocol = RDProtocolMessage.MATCHMAKER_PROTOCOL;
-		super.setComponent(1);
-		super.setType(101);
-		super.setSubtype(2);
+		super.setComponent(CoDeSComponent.RDM);
+		super.setType(ResourceDiscoveryModule.RD_PROTOCOL_MSG);
+		super.setSubtype(MatchmakersRDProtocol.PERIODICAL);
 
 	}
 

@@ -1,7 +1,9 @@
 package codes.decentralized.modules.collective.resourcediscovery.matchmakers.messages;
 
+import codes.decentralized.modules.collective.ResourceDiscoveryModule;
 import codes.decentralized.modules.collective.resourcediscovery.RDProtocolMessage;
 import codes.decentralized.modules.collective.resourcediscovery.RDQuery;
+import codes.decentralized.modules.collective.resourcediscovery.matchmakers.MatchmakersRDProtocol;
 
 /**
  * Matchmaker-protocol reply with type 101 and subtype 1, pairing a query id with the query holding
@@ -23,9 +25,9 @@ public class ResourceRequestResponse extends RDProtocolMessage{
 	public ResourceRequestResponse(String id, RDQuery results) {
 		this.results = results;
 		this.id = id;
-		super.setType(101);
+		super.setType(ResourceDiscoveryModule.RD_PROTOCOL_MSG);
 		protocol = RDProtocolMessage.MATCHMAKER_PROTOCOL;
-		super.setSubtype(1);
+		super.setSubtype(MatchmakersRDProtocol.RESPONSE);
 	}
 
 	public String getId() {
