@@ -1,5 +1,8 @@
 package codes.message;
 
+import codes.decentralized.CoDeSComponent;
+import codes.decentralized.modules.collective.ServiceDeploymentModule;
+
 /**
  * Message for one of the node's applications, handed to it by the service deployment module.
  */
@@ -10,8 +13,8 @@ public class CoDeSApplicationMessage extends CoDeSMessage {
 	
 	public CoDeSApplicationMessage(int appId) {
 		// Component 0 (service deployment module) with type 1 (application message).
-		this.component = 0;
-		this.type = 1;
+		this.component = CoDeSComponent.SDM;
+		this.type = ServiceDeploymentModule.APPLICATION_MSG;
 		this.appId = appId;
 	}
 	

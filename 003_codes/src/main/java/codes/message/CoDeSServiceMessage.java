@@ -1,6 +1,7 @@
 package codes.message;
 
 import codes.data.CoDeSId;
+import codes.decentralized.CoDeSComponent;
 
 public class CoDeSServiceMessage extends CoDeSMessage {
 	private static final long serialVersionUID = -3476306415929105673L;
@@ -10,7 +11,7 @@ public class CoDeSServiceMessage extends CoDeSMessage {
 	public CoDeSServiceMessage(CoDeSId sId) {
 		// Every service message is built with component 5 and type 501; callers may change them
 		// through the setters afterwards.
-		this.component = 5;
+		this.component = CoDeSComponent.LEM;
 		this.type = 501;
 		this.serviceId = sId;
 	}
