@@ -154,7 +154,7 @@ public class RemoteSpecification extends Specification
 	@Override
 	public void setEvaluatorProperties(Map<String, String> evaluatorProperties)
 	{
-		this.evaluatorProperties = evaluatorProperties;
+		setProperties(evaluatorProperties);
 	}
 
 }
